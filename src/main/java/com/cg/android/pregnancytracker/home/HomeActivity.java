@@ -475,7 +475,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     dayLabelImage = (ImageView) findViewById(R.id.imageDay);
 
     dayLabelImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), CgUtils
-        .getImageResourceForWeek(sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1) - 1, true),
+        .getImageResourceForWeek(sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1), true),
         null));
 
     dateLabelPager = (CgPagerDependentTextView) findViewById(R.id.date_label_pager);
@@ -499,7 +499,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     dateLabelImage = (ImageView) findViewById(R.id.imageDate);
     dateLabelImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), CgUtils
-        .getImageResourceForWeek(sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1) - 1, false),
+        .getImageResourceForWeek(sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1), false),
         null));
 
     todayImageLeft = (ImageView) findViewById(R.id.todayImageLeft);
@@ -622,12 +622,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
       dayLabelImage
           .setImageBitmap(BitmapFactory.decodeResource(getResources(), CgUtils
               .getImageResourceForWeek(
-                  sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1) - 1, true), null));
+                  sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1), true), null));
 
       dateLabelImage
           .setImageBitmap(BitmapFactory.decodeResource(getResources(), CgUtils
               .getImageResourceForWeek(
-                  sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1) - 1, false), null));
+                  sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1), false), null));
 
       mDueDate = CgUtils.getDuedate(HomeActivity.this);
     }

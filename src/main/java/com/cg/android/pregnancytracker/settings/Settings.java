@@ -155,10 +155,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         // every enabled reminder and commits its enable flag again.
         setReminderVal();
         if (!sharedPreferences.getString("music_title", "").equals("")) {
-            // The play-on-start listener is already attached, so this call runs its checked
-            // branch: music_play becomes true and playback starts. An empty stored title means no
-            // track was chosen, and the switch stays off.
-            switch_playonstart.setChecked(true);
+            // The switch follows music_play. The play-on-start listener is already attached, so
+            // checking it runs its checked branch and playback starts. An empty stored title means
+            // no track was chosen, and the switch stays off.
+            switch_playonstart.setChecked(sharedPreferences.getBoolean("music_play", false));
             txtMusicTitle.setText(sharedPreferences.getString("music_title", ""));
         }
         CgUtils.logFlurryEvent(TAG);

@@ -113,7 +113,7 @@ public class ChartUtils {
     }
 
     /**
-     * Builds one series for the chosen measure, with x the week from getWeekVal and y the stored
+     * Builds one series for the chosen measure, with x the week from getWeekVal and y the chosen-unit
      * value. Entries with a value of 0 or below are not plotted. A series with no points is not
      * added, so the dataset can be empty.
      */
@@ -129,9 +129,8 @@ public class ChartUtils {
                 series = new XYSeries("Weight");
 
                 // The unit preference is read once per call. Values are converted only when the
-                // chosen unit differs from the default, and the target name passed is the kg
-                // string.
-                String weightUnit = sp.getString(CgUtils.weightUnit, resources.getString(R.string.default_weight_unit));
+                // chosen unit differs from the default, and the target is the chosen unit.
+                String weightUnit = sp.getString("weight", resources.getString(R.string.default_weight_unit));
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getZWEIGHT() > 0) {
@@ -144,7 +143,7 @@ public class ChartUtils {
                             WEIGHT = (int) CgUtils.convertWeight(context,
                                     journalEntitiesList.get(i).getZWEIGHT(),
                                     resources.getString(R.string.default_weight_unit),
-                                    resources.getString(R.string.kg));
+                                    weightUnit);
                         series.add(weeknum, WEIGHT);
                     }
                 }
@@ -157,18 +156,18 @@ public class ChartUtils {
             case TUMMY:
                 series = new XYSeries("Tummy");
 
-                String tummySizeUnit = sp.getString(CgUtils.tummySizeUnit, resources.getString(R.string.default_tummy_unit));
+                String tummySizeUnit = sp.getString("tummysize", resources.getString(R.string.default_tummy_unit));
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getZTUMMY() > 0) {
-                        // Same unit check and int cast as for weight, with the in string as the
-                        // target name.
+                        // Same unit check and int cast as for weight. convertLength takes the target
+                        // before the source.
                         int TUMMY = (int) journalEntitiesList.get(i).getZTUMMY();
                         if (!tummySizeUnit.equals(resources.getString(R.string.default_tummy_unit)))
                             TUMMY = (int) CgUtils.convertLength(context,
                                     journalEntitiesList.get(i).getZTUMMY(),
-                                    resources.getString(R.string.default_tummy_unit),
-                                    resources.getString(R.string.in));
+                                    tummySizeUnit,
+                                    resources.getString(R.string.default_tummy_unit));
                         series.add(weeknum, TUMMY);
                     }
                 }
@@ -181,19 +180,18 @@ public class ChartUtils {
             case TEMP:
                 series = new XYSeries("Temp");
 
-                String tempUnit = sp.getString(CgUtils.tempUnit, resources.getString(R.string.default_temp_unit));
+                String tempUnit = sp.getString("temperature", resources.getString(R.string.default_temp_unit));
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getTEMPERATURE() > 0.0) {
-                        // Same unit check and int cast as for weight, with tem_f as the target
-                        // name, so 36.6 is plotted as 36.
+                        // Same unit check and int cast as for weight, so 36.6 is plotted as 36.
                         int TEMP = (int) journalEntitiesList.get(i).getTEMPERATURE();
 
                         if (!tempUnit.equals(resources.getString(R.string.default_temp_unit)))
                             TEMP = (int) CgUtils.convertTemp(context,
                                     journalEntitiesList.get(i).getTEMPERATURE(),
                                     resources.getString(R.string.default_temp_unit),
-                                    resources.getString(R.string.tem_f));
+                                    tempUnit);
                         series.add(weeknum, TEMP);
                     }
                 }
@@ -222,7 +220,7 @@ public class ChartUtils {
             case BLENGTH:
                 series = new XYSeries("BLength");
 
-                String babyLengthUnit = sp.getString(CgUtils.babyLengthUnit, resources.getString(R.string.default_baby_length_unit));
+                String babyLengthUnit = sp.getString("babylength", resources.getString(R.string.default_baby_length_unit));
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getBABYLENGTH() > 0) {
@@ -230,8 +228,8 @@ public class ChartUtils {
                         if (!babyLengthUnit.equals(resources.getString(R.string.default_baby_length_unit)))
                             BLENGTH = (int) CgUtils.convertLength(context,
                                     journalEntitiesList.get(i).getBABYLENGTH(),
-                                    resources.getString(R.string.default_baby_length_unit),
-                                    resources.getString(R.string.in));
+                                    babyLengthUnit,
+                                    resources.getString(R.string.default_baby_length_unit));
                         series.add(weeknum, BLENGTH);
                     }
                 }
@@ -244,7 +242,7 @@ public class ChartUtils {
             case BWEIGHT:
                 series = new XYSeries("BWeight");
 
-                String babyWeightUnit = sp.getString(CgUtils.babyWeightUnit, resources.getString(R.string.default_baby_weight_unit));
+                String babyWeightUnit = sp.getString("babtyweigh", resources.getString(R.string.default_baby_weight_unit));
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getBABYWEIGHT() > 0) {
@@ -253,7 +251,7 @@ public class ChartUtils {
                             BWEIGHT = (int) CgUtils.convertWeight(context,
                                     journalEntitiesList.get(i).getBABYWEIGHT(),
                                     resources.getString(R.string.default_baby_weight_unit),
-                                    resources.getString(R.string.kg));
+                                    babyWeightUnit);
                         series.add(weeknum, BWEIGHT);
                     }
                 }

@@ -17,6 +17,7 @@ import androidx.loader.content.Loader;
 
 import com.cg.android.pregnancytracker.R;
 import com.cg.android.pregnancytracker.journal.JournalEntity;
+import com.cg.android.pregnancytracker.journal.list.JournalEntryListDetailLoader;
 import com.cg.android.pregnancytracker.utils.CgUtils;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
@@ -294,7 +295,7 @@ public class MPChartUtils extends AppCompatActivity implements
 
 	@Override
 	public Loader<List<JournalEntity>> onCreateLoader(int id, Bundle args) {
-		return new GraphListDetailLoader(this);
+		return new JournalEntryListDetailLoader(this);
 	}
 
 	/**

@@ -1,0 +1,24 @@
+// Small stand-in for MPAndroidChart 2.x, which cannot be had here: only the members this app calls.
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+/** Base of a chart marker: a view holding the given layout, filled from one entry. */
+public abstract class MarkerView extends RelativeLayout {
+
+    public MarkerView(Context context, int layoutResource) {
+        super(context);
+        LayoutInflater.from(context).inflate(layoutResource, this);
+    }
+
+    public abstract void refreshContent(Entry e, Highlight highlight);
+
+    public abstract int getXOffset(float xpos);
+
+    public abstract int getYOffset(float ypos);
+}
