@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,17 +42,17 @@ public class Start {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            // Real time for the screen's own timers and background work, the main looper's clock for what
-            // they post, and a frame drawn every 100 ms, which runs the view animations as a display would.
+            // Real time for the screen's own timers and background work, and frames at the main looper's
+            // clock for what they post and for the view animations, as a display would.
             View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Intent next = null;
             for (int i = 0; i < 50 && next == null; i++) {
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                drawFrame(root, bitmap);
+                TestSupport.drawFrames(root, 100);
                 next = shadowOf(activity).getNextStartedActivity();
             }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
             File png = new File(dir, screen + "-" + cls.getSimpleName() + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -65,18 +61,6 @@ public class Start {
             printTexts(root);
             intent = next;
         }
-    }
-
-    /** Draws one frame at the looper's clock, as the host's ViewRootImpl does; the frame time drives view animations. */
-    private static void drawFrame(View root, Bitmap bitmap) throws Exception {
-        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
-        attachInfoField.setAccessible(true);
-        Object attachInfo = attachInfoField.get(root);
-        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
-        drawingTime.setAccessible(true);
-        drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
-        bitmap.eraseColor(0);
-        root.draw(new Canvas(bitmap));
     }
 
     private static void printTexts(View view) {

@@ -1,8 +1,12 @@
 package com.cg.android.pregnancytracker;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.cg.android.pregnancytracker.utils.CgUtils;
 
@@ -54,6 +58,25 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /**
+     * Runs the view animations of a window for the given time, as a display would: the main looper's clock moves
+     * 50 ms a step and a frame is drawn at each step (Robolectric itself draws no frames).
+     */
+    public static void drawFrames(View root, long millis) throws Exception {
+        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+        attachInfoField.setAccessible(true);
+        Object attachInfo = attachInfoField.get(root);
+        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+            root.draw(new Canvas(bitmap));
+        }
     }
 
     /** Each test has a new application: drops CgUtils' database helper and restores its screen state. */
