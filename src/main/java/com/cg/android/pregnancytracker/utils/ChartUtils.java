@@ -282,8 +282,8 @@ public class ChartUtils {
                 // checkUnitType takes its own index, not the screen type. The baby rows below pass
                 // 3 and 4.
                 renderer.setYTitle("Weight ( " + CgUtils.checkUnitType(WEIGHT, context, sp) + " )");
-                // The Y range comes from the stored values, without the unit conversion that
-                // buildDataset applies to the plotted points.
+                // The Y range comes from the stored values and is converted to the chosen unit
+                // after the switch, as buildDataset converts the plotted points.
                 renderer.setYAxisMin(getMinWeight(journalEntitiesList));
                 renderer.setYAxisMax(getMaxWeight(journalEntitiesList));
                 break;
@@ -313,6 +313,8 @@ public class ChartUtils {
                 renderer.setYAxisMax(getMaxBabyWeight(journalEntitiesList));
                 break;
         }
+        renderer.setYAxisMin(toChosenUnit(renderer.getYAxisMin(), screenType, sp, context));
+        renderer.setYAxisMax(toChosenUnit(renderer.getYAxisMax(), screenType, sp, context));
 
         renderer.setXAxisMin(0);
         // Same value as w.
@@ -475,7 +477,8 @@ public class ChartUtils {
      * week.
      */
     public static void setChartSmallSettings(XYMultipleSeriesRenderer renderer, int screenType,
-                                             SharedPreferences sp, List<JournalEntity> journalEntitiesList) {
+                                             SharedPreferences sp, Context context,
+                                             List<JournalEntity> journalEntitiesList) {
         switch (screenType) {
             case WEIGHT:
                 renderer.setLabelsColor(R.color.accent);
@@ -508,6 +511,8 @@ public class ChartUtils {
                 renderer.setYAxisMax(getMaxBabyWeight(journalEntitiesList));
                 break;
         }
+        renderer.setYAxisMin(toChosenUnit(renderer.getYAxisMin(), screenType, sp, context));
+        renderer.setYAxisMax(toChosenUnit(renderer.getYAxisMax(), screenType, sp, context));
 
         renderer.setXAxisMin(0);
         renderer.setXAxisMax(sp.getInt(CgUtils.CURRENT_WEEK, 5) + 2);
@@ -526,6 +531,28 @@ public class ChartUtils {
         renderer.setYLabelsAlign(Paint.Align.RIGHT);
         renderer.setMarginsColor(Color.WHITE);
         renderer.setApplyBackgroundColor(true);
+    }
+
+    /**
+     * A stored value (default unit) in the unit chosen for the screen type, converted as
+     * buildDataset converts the points. Mood and unknown types keep the value.
+     */
+    private static double toChosenUnit(double value, int screenType, SharedPreferences sp, Context context) {
+        Resources res = context.getResources();
+        switch (screenType) {
+            case WEIGHT:
+                return CgUtils.convertWeight(context, (float) value, res.getString(R.string.default_weight_unit), CgUtils.checkUnitType(0, context, sp));
+            case TUMMY:
+                return CgUtils.convertLength(context, (float) value, CgUtils.checkUnitType(1, context, sp), res.getString(R.string.default_tummy_unit));
+            case TEMP:
+                return CgUtils.convertTemp(context, (float) value, res.getString(R.string.default_temp_unit), CgUtils.checkUnitType(2, context, sp));
+            case BLENGTH:
+                return CgUtils.convertLength(context, (float) value, CgUtils.checkUnitType(3, context, sp), res.getString(R.string.default_baby_length_unit));
+            case BWEIGHT:
+                return CgUtils.convertWeight(context, (float) value, res.getString(R.string.default_baby_weight_unit), CgUtils.checkUnitType(4, context, sp));
+            default:
+                return value;
+        }
     }
 
     /**

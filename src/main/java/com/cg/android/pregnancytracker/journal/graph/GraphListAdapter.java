@@ -145,7 +145,7 @@ public class GraphListAdapter extends RecyclerView.Adapter<GraphListAdapter.Grap
         CgUtils.showLog(TAG, "series count: " + dataset.getSeriesCount());
 
         if(dataset.getSeriesCount() > 0) {
-            ChartUtils.setChartSmallSettings(mRenderer, unitType, sharedPreferences, listJournal);
+            ChartUtils.setChartSmallSettings(mRenderer, unitType, sharedPreferences, context, listJournal);
 
             GraphicalView lineChartView = ChartFactory.getLineChartView(context, dataset, mRenderer);
             // Cleared because holders are recycled. Without it, a reused row could keep another
