@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cg.android.pregnancytracker.onboarding.OnboardingTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: Robolectric plays the Android host. It launches the manifest's launcher activity
  * through the launcher intent, lets each screen run on to the one it opens, and for every screen reached writes a
- * PNG of its window to target/screens and prints the activity name and the texts shown. Not a test.
+ * PNG of its window to target/screens and prints the activity name and the texts shown. Not a test. The
+ * TextSwitcher shadow mends a fault of Robolectric's own (see OnboardingTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = OnboardingTest.SwitcherShadow.class)
 public class Start {
 
     @Test
