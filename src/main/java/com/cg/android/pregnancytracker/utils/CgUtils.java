@@ -514,8 +514,12 @@ public final class CgUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /**
+     * The layout's panel_height: the strip left showing when the panel is collapsed, which the day
+     * article also keeps above its image.
+     */
     public static int getPanelHeight(Context context) {
-        return getScreenHeight(context) / 4;
+        return context.getResources().getDimensionPixelSize(R.dimen.panel_height);
     }
 
     public static int getImageHeight(Context context) {
@@ -545,10 +549,10 @@ public final class CgUtils {
     }
 
     /**
-     * The width of one week cell of the scale, so about nine weeks show at once.
+     * The width of one week cell of the scale, so all weeks and the half-cell indent show at once.
      */
     public static int getScaleOffset(int recyclerWidth) {
-        return recyclerWidth / 9;
+        return recyclerWidth / (WEEK_COUNT + 1);
     }
 
     public static float getFontScale(Context context) {

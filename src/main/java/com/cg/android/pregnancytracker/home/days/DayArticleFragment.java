@@ -427,15 +427,16 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
 
             CgUtils.showLog(TAG, "===> Value of newDefault = " + newDefault);
 
-            // params[0] is the old default article and params[1] the newly chosen one.
-            new swapDayOrderTask(getActivity()).execute(articleEntityList.get(oldDefault), articleEntityList.get(newDefault));
-
             // Swap the day orders in memory. The chosen article takes order 0, and the old default
             // takes the chosen article's former order. setDefaultArticleEntity() then picks the
             // new order-0 entry.
             articleEntityList.get(oldDefault).setZDAYORDER(oldDayOrderForSM);
             articleEntityList.get(newDefault).setZDAYORDER(0);
             setDefaultArticleEntity();
+
+            // params[0] is the old default article and params[1] the newly chosen one. It saves them
+            // as swapped above; its DAO change empties this list (the loader's cached list).
+            new swapDayOrderTask(getActivity()).execute(articleEntityList.get(oldDefault), articleEntityList.get(newDefault));
 
             // Scrolls to twice the panel height, e.g. a 200 px panel gives scrollY 400.
             ObjectAnimator objectAnimator = ObjectAnimator.ofInt(dayArticleViewHolder.observableScrollView, "scrollY", CgUtils.getPanelHeight(getActivity()) * 2);
