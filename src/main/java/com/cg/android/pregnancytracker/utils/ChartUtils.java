@@ -535,9 +535,10 @@ public class ChartUtils {
 
     /**
      * A stored value (default unit) in the unit chosen for the screen type, converted as
-     * buildDataset converts the points. Mood and unknown types keep the value.
+     * buildDataset converts the points. Mood and unknown types keep the value. ChartBindData
+     * converts the full chart's points with it too.
      */
-    private static double toChosenUnit(double value, int screenType, SharedPreferences sp, Context context) {
+    public static double toChosenUnit(double value, int screenType, SharedPreferences sp, Context context) {
         Resources res = context.getResources();
         switch (screenType) {
             case WEIGHT:

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.cg.android.pregnancytracker.R;
 import com.cg.android.pregnancytracker.journal.JournalEntity;
 import com.cg.android.pregnancytracker.utils.CgUtils;
+import com.cg.android.pregnancytracker.utils.ChartUtils;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -37,8 +38,6 @@ public class ChartBindData {
     public static LineData bindData(Context context, List<JournalEntity> journalEntities, int unit) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Resources res = context.getResources();
-        // checkUnitType has no index for mood, so the baby measures are its indices 3 and 4.
-        String chosenUnit = unit == MOOD ? "" : CgUtils.checkUnitType(unit < MOOD ? unit : unit - 1, context, prefs);
 
         List<Entry> entries = new ArrayList<>();
         int lastIndex = CgUtils.DAY_COUNT - 7;
@@ -47,7 +46,9 @@ public class ChartBindData {
             float value = getStoredValue(entity, unit);
             if (value > 0) {
                 int index = (int) CgUtils.getSelectedItemDay(context, entity.getZDAYNUMBER()) - 7;
-                entries.add(new Entry(toChosenUnit(context, res, value, unit, chosenUnit), index));
+                // In the chosen unit, as ChartUtils converts the small charts and MPChartUtils
+                // its axis bounds.
+                entries.add(new Entry((float) ChartUtils.toChosenUnit(value, unit, prefs, context), index));
                 lastIndex = Math.max(lastIndex, index);
             }
         }
@@ -79,33 +80,6 @@ public class ChartBindData {
                 return entity.getBABYWEIGHT();
             default:
                 return 0;
-        }
-    }
-
-    /**
-     * Stored values are in the default units. Any other chosen unit converts the value the way
-     * MPChartUtils converts its axis bounds, so the points fall within them. convertLength takes
-     * the target unit before the source, as all its callers pass it.
-     */
-    private static float toChosenUnit(Context context, Resources res, float value, int unit, String chosenUnit) {
-        switch (unit) {
-            case WEIGHT:
-                String weightUnit = res.getString(R.string.default_weight_unit);
-                return chosenUnit.equals(weightUnit) ? value : CgUtils.convertWeight(context, value, weightUnit, chosenUnit);
-            case TUMMY:
-                String tummyUnit = res.getString(R.string.default_tummy_unit);
-                return chosenUnit.equals(tummyUnit) ? value : CgUtils.convertLength(context, value, chosenUnit, tummyUnit);
-            case TEMP:
-                String tempUnit = res.getString(R.string.default_temp_unit);
-                return chosenUnit.equals(tempUnit) ? value : CgUtils.convertTemp(context, value, tempUnit, chosenUnit);
-            case BABY_LENGTH:
-                String babyLengthUnit = res.getString(R.string.default_baby_length_unit);
-                return chosenUnit.equals(babyLengthUnit) ? value : CgUtils.convertLength(context, value, chosenUnit, babyLengthUnit);
-            case BABY_WEIGHT:
-                String babyWeightUnit = res.getString(R.string.default_baby_weight_unit);
-                return chosenUnit.equals(babyWeightUnit) ? value : CgUtils.convertWeight(context, value, babyWeightUnit, chosenUnit);
-            default:
-                return value;
         }
     }
 }
