@@ -19,7 +19,6 @@ import com.cg.android.pregnancytracker.journal.JournalEntity;
 import com.cg.android.pregnancytracker.utils.CgUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -37,7 +36,6 @@ public class JournalListFragment extends Fragment implements LoaderManager.Loade
     private ArrayList<Integer> weekList = new ArrayList<>();
     private SharedPreferences sharedPreferences;
     private JournalListAdapter journalListAdapter;
-    private long currentDate;
 
     public JournalListFragment() {
     }
@@ -49,9 +47,6 @@ public class JournalListFragment extends Fragment implements LoaderManager.Loade
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         RecyclerView recyclerView = view.findViewById(R.id.journalListRecyclerView);
         CgUtils.calculateCurrentDayAndWeek(getContext());
-        // Today's date; onResume compares it with today's midnight to detect a day change.
-        Calendar date = CgUtils.getSelectedItemDate((sharedPreferences.getInt(CgUtils.CURRENT_DAY, 7)) + 7, getContext());
-        currentDate = date.getTimeInMillis();
         updateList();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter gets the same list instances. updateList clears and refills them in place.
@@ -85,28 +80,9 @@ public class JournalListFragment extends Fragment implements LoaderManager.Loade
         }
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Midnight today, to compare with currentDate.
-        Calendar rightNow = Calendar.getInstance();
-        rightNow.set(Calendar.HOUR_OF_DAY, 0);
-        rightNow.set(Calendar.MINUTE, 0);
-        rightNow.set(Calendar.SECOND, 0);
-        rightNow.set(Calendar.MILLISECOND, 0);
-        long newDate = rightNow.getTimeInMillis();
-        if (currentDate != newDate && getActivity() != null) {
-            CgUtils.showLog(TAG, "Day changed: " + CgUtils.covertLongToDate(currentDate) + " -> " + CgUtils.covertLongToDate(newDate));
-            CgUtils.calculateCurrentDayAndWeek(getActivity());
-            updateList();
-            journalListAdapter.updateList(weekList, daysList);
-            currentDate = newDate;
-        }
-    }
-
     /**
      * Rebuilds from the stored CURRENT_DAY without recalculating it, so the caller must update
-     * that preference first.
+     * that preference first. MyActivityLifecycle calls it when the day changes.
      */
     public void refreshDataOnDateChange() {
         updateList();
