@@ -109,10 +109,11 @@ public final class CgUtils {
 
     /**
      * Stores CURRENT_DAY (today's day pager index, the pregnancy day number minus 7) and
-     * CURRENT_WEEK (1-based) computed from the due date.
+     * CURRENT_WEEK (1-based) computed from the due date. Past the due date both stay at the last
+     * day, DAY_COUNT, which is where the pagers and the content end.
      */
     public static void calculateCurrentDayAndWeek(Context context) {
-        int currentDay = (int) getSelectedItemDay(context, System.currentTimeMillis()) - 7;
+        int currentDay = (int) Math.min(getSelectedItemDay(context, System.currentTimeMillis()), DAY_COUNT) - 7;
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putInt(CURRENT_DAY, currentDay)
                 .putInt(CURRENT_WEEK, currentDay / 7 + 1)
