@@ -341,6 +341,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         // This line shows the last-period date, not the due date. Replacing the placeholder here
         // is what lets Next proceed.
         txtEnterDate.setText(getResources().getString(R.string.left_dash)+lastPeriodTextFormat.format(lastPeriod.getTime())+getResources().getString(R.string.right_dash));
+        setButtonText(calendarDueDate.getTimeInMillis());
      }
 
     private void setDueDate() {
@@ -448,7 +449,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
          txtDueDate.setVisibility(View.INVISIBLE);
         SimpleDateFormat lastPeriodTextFormat = new SimpleDateFormat("MMMM d, y",Locale.US);
          txtEnterDate.setText(getResources().getString(R.string.left_dash)+lastPeriodTextFormat.format(calendarDueDate.getTime())+getResources().getString(R.string.right_dash));
-        // Only this path sets the button label from the due date.
+        // As in setPeriodDueDate, the button label follows the due date.
         setButtonText(calendarDueDate.getTimeInMillis());
     }
     /**

@@ -66,7 +66,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     /**
      * These flags are static, so they survive across instances of this activity within the
      * process. The units dialog's dismiss handler reads them to derive the unit label. They are
-     * not loaded from or saved to preferences in this class.
+     * loaded from the stored units each time the dialog opens, and its rows' clicks update them.
      */
     public static boolean isWeightLbSelected = true;
     public static boolean isTummySizeInSelected = true;
@@ -376,6 +376,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 
     private void showUnitsBottomSheetDialog() {
         mBottomSheetUnitsDialog = new BottomSheetDialog(this, 0);
+        // The same reading of the stored units as the rows' toggles, so the summary follows them.
+        isWeightLbSelected = !CgUtils.checkUnitType(0, this, sharedPreferences).equals(getString(R.string.kg));
+        isTummySizeInSelected = !CgUtils.checkUnitType(1, this, sharedPreferences).equals(getString(R.string.cm));
+        isTempFerSelected = !CgUtils.checkUnitType(2, this, sharedPreferences).equals(getString(R.string.tem_c));
+        isLengthInSelected = !CgUtils.checkUnitType(3, this, sharedPreferences).equals(getString(R.string.cm));
+        gmSelected = CgUtils.checkUnitType(4, this, sharedPreferences).equals(getString(R.string.gm));
+        lbSelected = CgUtils.checkUnitType(4, this, sharedPreferences).equals(getString(R.string.lb));
+        ozSelected = !gmSelected && !lbSelected;
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.bottom_sheet_dialog, null);
         // The list is kept in a field so the show listener below can read its height.
         recyclerViewUnit = view.findViewById(R.id.recyclerView);

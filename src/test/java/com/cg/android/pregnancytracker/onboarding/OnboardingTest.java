@@ -204,12 +204,18 @@ public class OnboardingTest {
         assertFalse(prefs().contains("isfirstlaunch"));
     }
 
-    /** J3: "I don't know my due date" defaults the last period to a week ago; due date = last period + 280. */
-    @Test
-    public void dueDateFromLastPeriod() throws Exception {
+    /** Onboarding after "I don't know my due date", once the fade-out has swapped the screen to the last period. */
+    private static OnBoardingFirstActivity lastPeriodMode() throws Exception {
         OnBoardingFirstActivity a = onboarding();
         a.findViewById(R.id.txt_i_dont_know_my_dueDate).performClick();
         TestSupport.drawFrames(a.getWindow().getDecorView(), 600);
+        return a;
+    }
+
+    /** J3: "I don't know my due date" defaults the last period to a week ago; due date = last period + 280. */
+    @Test
+    public void dueDateFromLastPeriod() throws Exception {
+        OnBoardingFirstActivity a = lastPeriodMode();
         assertEquals(a.getString(R.string.when_was_the_first_day_of_your_last_period), heading(a));
         assertEquals(a.getString(R.string.ialreadyknwmyduedate), text(a, R.id.txt_i_dont_know_my_dueDate));
         View dueLine = a.findViewById(R.id.txt_due_date);
@@ -226,6 +232,21 @@ public class OnboardingTest {
         assertEquals("Due date: " + shown(day(180)), text(a, R.id.txt_due_date));
         a.findViewById(R.id.btnNext).performClick();
         assertEquals(day(180).getTimeInMillis(), prefs().getLong("dueDate", 0));
+    }
+
+    /** Issue 11: the label follows the due date derived from the period: default (due in 273 days) Start, 250 days ago Next. */
+    @Test
+    public void lastPeriodLabelPicksTheRoute() throws Exception {
+        OnBoardingFirstActivity a = lastPeriodMode();
+        assertEquals(a.getString(R.string.start), text(a, R.id.btnNext));
+        a.findViewById(R.id.btnNext).performClick();
+        assertEquals(HomeActivity.class.getName(), started(a));
+
+        pick(picker(a, -280, -7), day(-250));
+        assertEquals(a.getString(R.string.next), text(a, R.id.btnNext));
+        a.findViewById(R.id.btnNext).performClick();
+        TestSupport.drawFrames(a.getWindow().getDecorView(), 600);
+        assertEquals(YouAreHaving.class.getName(), started(a));
     }
 
     /** J4: Next before a choice only asks for one; twins explains itself; girl then Next finishes onboarding. */

@@ -218,6 +218,24 @@ public class SettingsTest {
         return alarm;
     }
 
+    /** Issue 11: in a new process (the flags at their defaults) the summary follows the stored units. */
+    @Test
+    public void unitsSummaryFollowsTheStoredUnits() {
+        prefs().edit().putString("weight", "kg").putString("tummysize", "cm").putString("temperature", "°C")
+                .putString("babylength", "cm").putString("babtyweigh", "gm").putString("unitType", "Metric").commit();
+        open();
+        clickForDialog(R.id.layoutUnits).dismiss();
+        idle();
+        assertEquals("Metric", text(R.id.txtUnitsVal));
+        assertEquals("Metric", prefs().getString("unitType", null));
+
+        Dialog sheet = clickForDialog(R.id.layoutUnits);
+        clickInRow(sheet, 2, R.id.txtUSUnit);
+        sheet.dismiss();
+        idle();
+        assertEquals("Custom", text(R.id.txtUnitsVal));
+    }
+
     /**
      * J32 and issue 3: a picked time is stored as today at that time; the switch schedules a daily alarm whose
      * broadcast reaches ReminderReceiver and posts the journal notification; switching off cancels it.
