@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +202,41 @@ public class JournalTest {
         assertEquals("450.0", weight.getText().toString());
         controller.pause();
         assertEquals(450 * 1000 / 453.59237, stored(TODAY, e -> true).getZWEIGHT(), 0.01);
+    }
+
+    // Issue 12: a day viewed in metric keeps its stored US values on leaving; a typed change is converted and stored.
+    @Test
+    public void metricViewKeepsStoredValuesAndStoresTypedOnes() throws Exception {
+        JournalEntity entity = new JournalEntity();
+        entity.setZDAYNUMBER(date(TODAY));
+        entity.setZWEIGHT(150);
+        entity.setZTUMMY(35);
+        entity.setTEMPERATURE(98.6f);
+        entity.setBABYLENGTH(10);
+        entity.setBABYWEIGHT(16);
+        JournalEntityDb.saveJournal(entity, app);
+        TestSupport.prefs().edit().putString("weight", "kg").putString("tummysize", "cm").putString("temperature", "°C")
+                .putString("babylength", "cm").putString("babtyweigh", "gm").commit();
+        AtomicInteger writes = new AtomicInteger();
+        CgUtils.getHelper(app).getJournalEntityDao().registerObserver(writes::incrementAndGet);
+
+        ActivityController<JournalEntry> controller = openEntry(0);
+        View page = page(controller.get(), TODAY);
+        int[] fields = {R.id.edtWeight, R.id.edtTummySize, R.id.edtTemp, R.id.edtBabyLength, R.id.edtBabyWeight};
+        String[] shown = new String[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            shown[i] = ((EditText) page.findViewById(fields[i])).getText().toString();
+        }
+        assertEquals(Arrays.asList("68", "88.9", "37", "25.4", "454"), Arrays.asList(shown));
+        controller.pause().resume();
+        ((EditText) page.findViewById(R.id.edtWeight)).setText("70");
+        controller.pause();
+        JournalEntity saved = stored(TODAY, e -> e.getZWEIGHT() != 150);
+        assertEquals(154.32, saved.getZWEIGHT(), 0.01);
+        assertEquals(Arrays.asList(35f, 98.6f, 10f, 16f), Arrays.asList(saved.getZTUMMY(), saved.getTEMPERATURE(),
+                saved.getBABYLENGTH(), saved.getBABYWEIGHT()));
+        // Only the typed change was written: opening and leaving the day wrote nothing.
+        assertEquals(1, writes.get());
     }
 
     /** A picked gallery item: the MediaStore DATA column holds its file path. */

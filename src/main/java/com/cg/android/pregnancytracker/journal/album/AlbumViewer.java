@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -333,12 +334,15 @@ public class AlbumViewer extends AppCompatActivity implements LoaderManager.Load
     }
 
     private void selectCameraImage() {
-        // The file is named "Pic" plus a yyyyMMdd_HHmmss timestamp plus ".jpg" in external
-        // storage. Locale.US keeps the digits ASCII on every device locale.
+        // The file is named "Pic" plus a yyyyMMdd_HHmmss timestamp plus ".jpg" in the external
+        // storage "Pregnancy" folder, handed to the camera through the FileProvider as the other
+        // camera paths do. Locale.US keeps the digits ASCII on every device locale.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File f = new File(Environment.getExternalStorageDirectory(), "Pic" + timeStamp + ".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pregnancy");
+        folder.mkdirs();
+        File f = new File(folder, "Pic" + timeStamp + ".jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.myfileprovider", f));
         imageUri = Uri.fromFile(f);
         startActivityForResult(intent, REQUEST_CAMERA);
 

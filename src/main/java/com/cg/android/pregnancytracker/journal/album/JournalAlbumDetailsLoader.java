@@ -76,10 +76,8 @@ public class JournalAlbumDetailsLoader extends AsyncTaskLoader<List<JournalEntit
     @Override
     public void onChange() {
         // Dropping the cache makes the next onStartLoading query again; the reload starts
-        // immediately.
-        if (albumJournalEntityList != null) {
-            albumJournalEntityList.clear();
-        }
+        // immediately. The list itself is left as it is: this runs on the thread that wrote, and
+        // the viewer shows that list until the reload delivers.
         albumJournalEntityList = null;
         forceLoad();
     }

@@ -837,8 +837,9 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                         getResources().getString(R.string.default_baby_weight_unit));
             }
             CgUtils.showLog(TAG, "updateJournal for Day:" + dayNumber + " if" + babyWeightVal);
-            // Same rounding guard as in getWeightVal, for baby weight.
-            if (journalEntity != null && oneDForm.format(journalEntity.getBABYWEIGHT()).equals(String.valueOf(babyWeightVal))) {
+            // Same rounding guard as in getWeightVal, for baby weight; grams are shown whole.
+            if (journalEntity != null && bWeight.equals((CgUtils.babyWeightUnit.equals(getResources().getString(R.string.gm)) ? oneBWeiForm : oneDForm)
+                    .format(CgUtils.convertWeight(getActivity(), journalEntity.getBABYWEIGHT(), getResources().getString(R.string.default_baby_weight_unit), CgUtils.babyWeightUnit)))) {
                 babyWeightVal = journalEntity.getBABYWEIGHT();
             }
             return babyWeightVal;
@@ -862,7 +863,8 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
             }
             CgUtils.showLog(TAG, "updateJournal for Day: " + dayNumber + " if" + babyLengthVal);
             // Same rounding guard as in getWeightVal, for baby length.
-            if (journalEntity != null && oneDForm.format(journalEntity.getBABYLENGTH()).equals(String.valueOf(babyLengthVal))) {
+            if (journalEntity != null && bLenght.equals(oneDForm.format(CgUtils.convertLength(getActivity(), journalEntity.getBABYLENGTH(),
+                    CgUtils.babyLengthUnit, getResources().getString(R.string.default_baby_length_unit))))) {
                 babyLengthVal = journalEntity.getBABYLENGTH();
             }
             return babyLengthVal;
@@ -887,7 +889,8 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
             }
             CgUtils.showLog(TAG, "updateJournal for Day Number: " + dayNumber + " if" + tempVal);
             // Same rounding guard as in getWeightVal, for temperature.
-            if (journalEntity != null && oneDForm.format(journalEntity.getTEMPERATURE()).equals(String.valueOf(tempVal))) {
+            if (journalEntity != null && temp.equals(oneDForm.format(CgUtils.convertTemp(getActivity(), journalEntity.getTEMPERATURE(),
+                    getResources().getString(R.string.default_temp_unit), CgUtils.tempUnit)))) {
                 tempVal = journalEntity.getTEMPERATURE();
             }
             return tempVal;
@@ -911,7 +914,8 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                         getResources().getString(R.string.default_tummy_unit), CgUtils.tummySizeUnit);
             }
             // Same rounding guard as in getWeightVal, for tummy size.
-            if (journalEntity != null && oneDForm.format(journalEntity.getZTUMMY()).equals(String.valueOf(tummyVal))) {
+            if (journalEntity != null && tummySize.equals(oneDForm.format(CgUtils.convertLength(getActivity(), journalEntity.getZTUMMY(),
+                    CgUtils.tummySizeUnit, getResources().getString(R.string.default_tummy_unit))))) {
                 tummyVal = journalEntity.getZTUMMY();
             }
             CgUtils.showLog(TAG, "====> TummyVal : " + tummyVal);
@@ -935,11 +939,12 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                         getResources().getString(R.string.default_weight_unit));
             }
             CgUtils.showLog(TAG, "updateJournal for Day Number: " + dayNumber + " if weight: " + weightVal);
-            // Keep the stored float when the field still shows its rounded form, so reopening and
-            // leaving a day does not count as a change. Example: a stored 62.34 is shown as
-            // "62.3"; reading "62.3" back gives 62.3, which matches, so 62.34 is saved again and
-            // isDataChanged sees no difference.
-            if (journalEntity != null && oneDForm.format(journalEntity.getZWEIGHT()).equals(String.valueOf(weightVal))) {
+            // Keep the stored float when the field still shows what onLoadFinished displayed for
+            // it in the selected unit, so reopening and leaving a day does not count as a change.
+            // Example: a stored 150 lb is shown as "68" in kg; "68" matches, so 150 is saved again
+            // and isDataChanged sees no difference.
+            if (journalEntity != null && weight.equals(oneDForm.format(CgUtils.convertWeight(getActivity(), journalEntity.getZWEIGHT(),
+                    getResources().getString(R.string.default_weight_unit), CgUtils.weightUnit)))) {
                 weightVal = journalEntity.getZWEIGHT();
             }
             return weightVal;

@@ -66,10 +66,9 @@ public class JournalEntryListDetailLoader extends AsyncTaskLoader<List<JournalEn
     @Override
     public void onChange() {
         CgUtils.showLog(TAG, "onJournalEntityUpdated");
-        // The cached list is emptied and set to null before reloading, so onStartLoading cannot
-        // deliver the old list again.
-        if (journalEntityList != null)
-            journalEntityList.clear();
+        // The cached list is set to null before reloading, so onStartLoading cannot deliver the
+        // old list again. It is not emptied: this runs on the thread that wrote, and the screen
+        // shows that list until the reload delivers.
         journalEntityList = null;
         forceLoad();
     }

@@ -14,13 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -159,6 +159,14 @@ public class AlbumTest {
         return grid.findViewHolderForAdapterPosition(60 - day).itemView;
     }
 
+    /** The photo the viewer's page of a day shows, if that page is built. */
+    private String shownOnPage(AlbumViewer viewer, int day) {
+        return viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlbumViewerFragment && f.getArguments().getLong("DAYNUMBER") == date(day)
+                        && f.getView() != null)
+                .map(f -> shownPath(f.getView().findViewById(R.id.imageJournal))).findFirst().orElse(null);
+    }
+
     private AlbumViewer openViewer(Intent intent) throws Exception {
         AlbumViewer viewer = Robolectric.buildActivity(AlbumViewer.class, intent).setup().get();
         TestSupport.waitFor(() -> text(viewer, R.id.txtDayPage).length() > 0);
@@ -214,10 +222,7 @@ public class AlbumTest {
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pagerAlbum)).getCurrentItem());
         assertEquals("2 of 3", text(viewer, R.id.txtDayPage));
         assertEquals("Day 50, " + CgUtils.getFormattedListDate(date(50)), text(viewer, R.id.txtDayNumber));
-        Fragment page = viewer.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AlbumViewerFragment && f.getArguments().getLong("DAYNUMBER") == date(50))
-                .findFirst().get();
-        TestSupport.waitFor(() -> day50.equals(shownPath(page.getView().findViewById(R.id.imageJournal))));
+        TestSupport.waitFor(() -> day50.equals(shownOnPage(viewer, 50)));
 
         // A day without a photo opens the viewer on the newest photo.
         AlbumViewer other = openViewer(new Intent(app, AlbumViewer.class).putExtra("DATE", date(45)));
@@ -266,6 +271,41 @@ public class AlbumTest {
         shadowOf(viewer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
         TestSupport.waitFor(() -> Gallery.path.equals(row(50).getZJOURNAL()));
         assertEquals("day 50", row(50).getZJOURNALTITLE());
+    }
+
+    /** Issue 12: the viewer's camera writes through the FileProvider, and its picture becomes the day's photo. */
+    @Test
+    public void takePhotoInTheViewerGoesThroughTheFileProvider() throws Exception {
+        AlbumViewer viewer = openViewerOnDay50();
+        grant();
+        viewer.findViewById(R.id.shareJournal).performClick();
+        tapSheetRow(R.string.change_photo);
+        tapSheetRow(R.string.take_photo);
+        ShadowActivity.IntentForResult camera = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.myfileprovider", output.getAuthority());
+        // The camera writes its JPEG to the file behind that URI, in the Pregnancy folder.
+        File shot = new File(new File(Environment.getExternalStorageDirectory(), "Pregnancy"), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(viewer).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> shot.getPath().equals(row(50).getZJOURNAL()));
+    }
+
+    /** Issue 12: a photo written on another thread leaves the viewer's list whole until the reload shows the photo. */
+    @Test
+    public void photoWrittenOnAnotherThreadKeepsTheViewersListUntilTheReload() throws Exception {
+        AlbumViewer viewer = openViewerOnDay50();
+        JournalEntity day50 = row(50);
+        day50.setZJOURNAL(photo("new50"));
+        Thread writer = new Thread(() -> JournalEntityDb.saveJournal(day50, app));
+        writer.start();
+        writer.join();
+        assertEquals(3, ((ViewPager) viewer.findViewById(R.id.pagerAlbum)).getAdapter().getCount());
+        TestSupport.waitFor(() -> day50.getZJOURNAL().equals(shownOnPage(viewer, 50)));
     }
 
     @Test
