@@ -59,7 +59,7 @@ public class CgUtilsTest {
         assertToday(267, 6, 1);      // day 13, the last of week 1
         assertToday(266, 7, 2);      // day 14 starts week 2
         assertToday(0, 273, 40);     // due today: day 280
-        assertToday(-10, 283, 41);   // ten days past the due date the count goes on
+        assertToday(-10, 273, 40);   // ten days past the due date it stays at the last day (issue 10)
     }
 
     /** J17/J20/J22: day N and its date map both ways; the date is local midnight, the journal row key. */
