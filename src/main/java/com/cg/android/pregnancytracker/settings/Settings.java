@@ -377,12 +377,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     private void showUnitsBottomSheetDialog() {
         mBottomSheetUnitsDialog = new BottomSheetDialog(this, 0);
         // The same reading of the stored units as the rows' toggles, so the summary follows them.
-        isWeightLbSelected = !CgUtils.checkUnitType(0, this, sharedPreferences).equals(getString(R.string.kg));
-        isTummySizeInSelected = !CgUtils.checkUnitType(1, this, sharedPreferences).equals(getString(R.string.cm));
-        isTempFerSelected = !CgUtils.checkUnitType(2, this, sharedPreferences).equals(getString(R.string.tem_c));
-        isLengthInSelected = !CgUtils.checkUnitType(3, this, sharedPreferences).equals(getString(R.string.cm));
-        gmSelected = CgUtils.checkUnitType(4, this, sharedPreferences).equals(getString(R.string.gm));
-        lbSelected = CgUtils.checkUnitType(4, this, sharedPreferences).equals(getString(R.string.lb));
+        CgUtils.getSelectedUnitTypes(this, sharedPreferences);
+        isWeightLbSelected = !CgUtils.weightUnit.equals(getString(R.string.kg));
+        isTummySizeInSelected = !CgUtils.tummySizeUnit.equals(getString(R.string.cm));
+        isTempFerSelected = !CgUtils.tempUnit.equals(getString(R.string.tem_c));
+        isLengthInSelected = !CgUtils.babyLengthUnit.equals(getString(R.string.cm));
+        gmSelected = CgUtils.babyWeightUnit.equals(getString(R.string.gm));
+        lbSelected = CgUtils.babyWeightUnit.equals(getString(R.string.lb));
         ozSelected = !gmSelected && !lbSelected;
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.bottom_sheet_dialog, null);
         // The list is kept in a field so the show listener below can read its height.
