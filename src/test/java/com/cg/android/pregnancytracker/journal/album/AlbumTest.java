@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Objects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,7 +165,7 @@ public class AlbumTest {
         return viewer.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AlbumViewerFragment && f.getArguments().getLong("DAYNUMBER") == date(day)
                         && f.getView() != null)
-                .map(f -> shownPath(f.getView().findViewById(R.id.imageJournal))).findFirst().orElse(null);
+                .map(f -> shownPath(f.getView().findViewById(R.id.imageJournal))).filter(Objects::nonNull).findFirst().orElse(null);
     }
 
     private AlbumViewer openViewer(Intent intent) throws Exception {
