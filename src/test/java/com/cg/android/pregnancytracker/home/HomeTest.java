@@ -3,6 +3,7 @@ package com.cg.android.pregnancytracker.home;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.cg.android.pregnancytracker.TestSupport;
 import com.cg.android.pregnancytracker.home.days.DayArticleEntity;
 import com.cg.android.pregnancytracker.home.days.DayArticleEntityDb;
 import com.cg.android.pregnancytracker.home.days.DayArticleFragment;
+import com.cg.android.pregnancytracker.home.days.DayArticleLinkEntity;
 import com.cg.android.pregnancytracker.home.days.DayArticleLinkEntityDb;
 import com.cg.android.pregnancytracker.home.days.DayPagerAdapter;
 import com.cg.android.pregnancytracker.home.scale.ScaleViewAdapter;
@@ -45,7 +47,9 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,6 +192,25 @@ public class HomeTest {
         assertWeekLabelImages(14);
     }
 
+    /** Issue 16: the week pager moved from week 38 to week 1 leaves only week 1 of the scale coloured. */
+    @Test
+    public void scaleColoursOnlyTheWeeksUpToTheShownOne() throws Exception {
+        TestSupport.setToday(266);
+        relaunch();
+        ((SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout)).setPanelState(PanelState.COLLAPSED);
+        settle();
+        weekPager.setCurrentItem(0);
+        settle();
+        TestSupport.waitFor(() -> scale().getCurrentWeek() == 1);
+        RecyclerView scaleRows = home.findViewById(R.id.scaleRecyclerView);
+        for (int i = 0; i < scaleRows.getChildCount(); i++) {
+            View row = scaleRows.getChildAt(i);
+            assertEquals(scaleRows.getChildAdapterPosition(row) == 0 ? CgUtils.getScaleColorForWeek(home, 1)
+                    : home.getResources().getColor(R.color.grey_light),
+                    ((ColorDrawable) row.findViewById(R.id.weekPipe).getBackground()).getColor());
+        }
+    }
+
     @Test
     public void collapsedPanelShowsWeeksAndScaleThenExpandsIntoTheShownWeek() throws Exception { // J7, J8
         SlidingUpPanelLayout panel = home.findViewById(R.id.sliding_layout);
@@ -227,6 +250,41 @@ public class HomeTest {
                 .getChildAt(0).getTag());
         // Tapping the swapped-out article swaps the two back.
         makeDaysArticle(page, shownPk);
+    }
+
+    /** Issue 16: an article written on another thread leaves the shown list whole until the reload delivers. */
+    @Test
+    public void articleWrittenOnAnotherThreadLeavesTheShownArticlesUntilTheReload() throws Exception {
+        List<DayArticleEntity> stored = DayArticleEntityDb.getArticlesForDay(home, 40);
+        Thread writer = new Thread(() -> DayArticleEntityDb.saveDayArticleEntity(home, stored.get(0), stored.get(1)));
+        writer.start();
+        writer.join();
+        makeDaysArticle(day(), relatedPk());
+    }
+
+    /** Issue 16: threads asking for different articles' links at the same time each get their own article's links. */
+    @Test
+    public void linksAskedForAtOnceAreEachArticlesOwn() throws Exception {
+        AtomicBoolean mixed = new AtomicBoolean();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            int pk = DayArticleEntityDb.getArticlesForDay(home, 40 + t).get(0).getZ_PK();
+            int count = DayArticleLinkEntityDb.getArticleLinks(home, pk).size();
+            assertTrue(count > 0);
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 1000 && !mixed.get(); i++) {
+                    List<DayArticleLinkEntity> links = DayArticleLinkEntityDb.getArticleLinks(home, pk);
+                    if (links.size() != count || links.stream().anyMatch(l -> l.getZARTICLE() != pk)) {
+                        mixed.set(true);
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertFalse(mixed.get());
     }
 
     private void makeDaysArticle(DayArticleFragment page, int pk) throws Exception {

@@ -193,6 +193,9 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
 
             dayArticleViewHolder.dayImageForeground.setBackgroundColor(CgUtils.getColorForIndex(getContext(), articleEntity.getZTITLEBGCOLORINDEX()));
 
+            // The layout's 30sp is restored first, so shrinking done for a previous article does
+            // not carry over to the next one.
+            dayArticleViewHolder.txtTitleCustom.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
             vto = dayArticleViewHolder.txtTitleCustom.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -435,7 +438,7 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
             setDefaultArticleEntity();
 
             // params[0] is the old default article and params[1] the newly chosen one. It saves them
-            // as swapped above; its DAO change empties this list (the loader's cached list).
+            // as swapped above; its DAO change makes the loader reload this day's list.
             new swapDayOrderTask(getActivity()).execute(articleEntityList.get(oldDefault), articleEntityList.get(newDefault));
 
             // Scrolls to twice the panel height, e.g. a 200 px panel gives scrollY 400.

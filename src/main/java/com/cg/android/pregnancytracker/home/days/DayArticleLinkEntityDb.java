@@ -25,11 +25,11 @@ public class DayArticleLinkEntityDb {
             RuntimeExceptionDao<DayArticleLinkEntity, Integer> dao = CgUtils.getHelper(context).getDayArticleLinkEntityDao();
             PreparedQuery<DayArticleLinkEntity> pQuery = getDayArticleLinkEntityPreparedQuery(dao);
             synchronized (DayArticleLinkEntityDb.class) {
-                // Index 0 is the only SelectArg, the ZARTICLE value. It is set under the class
-                // lock because every caller shares this prepared query.
+                // Index 0 is the only SelectArg, the ZARTICLE value. It is set and the query run
+                // under the class lock because every caller shares this prepared query.
                 pQuery.setArgumentHolderValue(0, articleId);
+                result = dao.query(pQuery);
             }
-            result = dao.query(pQuery);
             CgUtils.showLog(TAG, "result.size() " + result.size());
         } catch (SQLException e) {
             e.printStackTrace();

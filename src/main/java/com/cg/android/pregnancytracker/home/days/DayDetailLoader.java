@@ -100,13 +100,9 @@ public class DayDetailLoader extends AsyncTaskLoader<List<DayArticleEntity>> imp
     public void onChange() {
         CgUtils.showLog(TAG, "onChange");
         // Dropping the cache makes the next onStartLoading run a query instead of redelivering old
-        // rows.
-        if (dayArticleEntityList != null) {
-            // This is the same list object last handed to the callbacks, so it is emptied there as
-            // well.
-            dayArticleEntityList.clear();
-            dayArticleEntityList = null;
-        }
+        // rows. The list itself is left as it is: this runs on the thread that wrote, and the day
+        // page shows that list until the reload delivers.
+        dayArticleEntityList = null;
         forceLoad();
     }
 }

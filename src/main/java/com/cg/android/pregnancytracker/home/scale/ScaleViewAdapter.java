@@ -55,9 +55,12 @@ public class ScaleViewAdapter extends RecyclerView.Adapter<ScaleViewAdapter.Scal
     @Override
     public void onBindViewHolder(ScaleViewHolder holder, int position) {
         // Position is 0-based and the week is 1-based. With current week 10, positions 0 to 9
-        // (weeks 1 to 10) are coloured.
+        // (weeks 1 to 10) are coloured; later rows get the layout's grey back, as a recycled row
+        // may still carry a colour.
         if (position < mCurrentWeek) {
             holder.scaleIndicator.setBackgroundColor(CgUtils.getScaleColorForWeek(mContext, position + 1));
+        } else {
+            holder.scaleIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.grey_light));
         }
         int pointer = position + 1;
         // Only every fourth week is labelled: 4, 8, 12 and so on. Other rows are blanked so
