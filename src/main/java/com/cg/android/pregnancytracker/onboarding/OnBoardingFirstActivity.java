@@ -453,7 +453,8 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         setButtonText(calendarDueDate.getTimeInMillis());
     }
     /**
-     * Waits 3 s, then changes the heading from congratulations to the due-date question.
+     * Waits 3 s, then changes the heading from congratulations to the due-date question, unless
+     * the screen has switched to last-period mode by then.
      */
     class swapText extends AsyncTask<Void, Void, Void> {
 
@@ -473,7 +474,9 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(Void result) {
             CgUtils.showLog(TAG, "inAnimation swap onpost");
             super.onPostExecute(result);
-            textSwitcher.setText(getResources().getString(R.string.whenisyourduedate));
+            // Once switched to last-period mode the heading asks for the period and is kept.
+            if (flag == 0)
+                textSwitcher.setText(getResources().getString(R.string.whenisyourduedate));
 
         }
 

@@ -1,5 +1,6 @@
 package com.cg.android.pregnancytracker.onboarding;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,7 @@ import com.cg.android.pregnancytracker.utils.imageutils.AsyncTask;
 public class SplashScreen extends AppCompatActivity {
 
     private static SharedPreferences sharedPreferences;
+    private static Application lifecycleApplication;
     /**
      * Splash length in milliseconds. The timer waits in 100 ms steps, so a value that is not a
      * multiple of 100 rounds up: 3050 waits 3100.
@@ -32,9 +34,12 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        // Every onCreate of this screen registers one more MyActivityLifecycle instance with the
-        // Application.
-        getApplication().registerActivityLifecycleCallbacks(new MyActivityLifecycle());
+        // One MyActivityLifecycle instance is registered per Application, however often this
+        // screen is created.
+        if (lifecycleApplication != getApplication()) {
+            lifecycleApplication = getApplication();
+            getApplication().registerActivityLifecycleCallbacks(new MyActivityLifecycle());
+        }
 
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -78,6 +83,10 @@ public class SplashScreen extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A splash left with Back, or replaced after a rotation, navigates no
+                            // more; the one still showing does.
+                            if (isFinishing() || isDestroyed())
+                                return;
                             // The key defaults to true, so a fresh install goes to onboarding.
                             // YouAreHaving sets it to false once Next is pressed after a choice.
                             if (sharedPreferences.getBoolean("isfirstlaunch", true)) {

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +165,23 @@ public class OnboardingTest {
         TestSupport.waitFor(() -> player[0] != null);
         assertTrue(player[0].isPlaying());
         assertEquals(DataSource.toDataSource(track), shadowOf(player[0]).getDataSource());
+    }
+
+    /** Issue 16: a splash left with Back opens nothing, and a splash rotated while it shows opens the next screen once. */
+    @Test
+    public void splashLeftOrRotatedOpensTheNextScreenAtMostOnce() throws Exception {
+        SplashScreen left = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        left.onBackPressed();
+        left.splashTime = 0;
+        ActivityController<SplashScreen> rotated = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen beforeRotation = rotated.get();
+        rotated.recreate();
+        beforeRotation.splashTime = 0;
+        rotated.get().splashTime = 0;
+        TestSupport.waitFor(() -> started(rotated.get()) != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(rotated.get()));
     }
 
     /** J2: Next before a date does nothing; a date more than 167 days off reads Start and goes Home. */
