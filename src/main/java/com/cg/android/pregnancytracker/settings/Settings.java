@@ -62,7 +62,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     private static final int DAILY_ARTICLE = 1;
     private static final int DAILY_JOURNAL = 2;
     private static final int WEEKLY_ARTICLE = 0;
-    private static RecyclerView recyclerViewUnit;
+    private RecyclerView recyclerViewUnit;
     /**
      * These flags are static, so they survive across instances of this activity within the
      * process. The units dialog's dismiss handler reads them to derive the unit label. They are
@@ -112,7 +112,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor sharedPreferencesEditor;
     private BottomSheetDialog mBottomSheetImHavingDialog;
-    private static BottomSheetDialog mBottomSheetUnitsDialog;
+    private BottomSheetDialog mBottomSheetUnitsDialog;
     private Calendar calendarDueDate;
     private long dailyArticleReminder, dailyJournalReminder, weeklyArticleReminder;
     private Switch switchWeeklyReminder, switchDailyArticle, switchDailyJournal, switch_playonstart;
