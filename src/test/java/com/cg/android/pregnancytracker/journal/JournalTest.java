@@ -332,6 +332,15 @@ public class JournalTest {
         assertEquals("/sdcard/x.jpg", stored(TODAY, e -> true).getZJOURNAL());
     }
 
+    // Started without extras, the editor opens on today, the last page.
+    @Test
+    public void entryWithoutExtrasOpensToday() throws Exception {
+        JournalEntry activity = Robolectric.buildActivity(JournalEntry.class, new Intent(app, JournalEntry.class)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.journalEntryPager);
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        assertEquals("Day 40", ((TextView) page(activity, TODAY).findViewById(R.id.day_label_text)).getText().toString());
+    }
+
     // J20: swiping back shows yesterday, whose photo opens the album viewer; swiping past today stays on today.
     @Test
     public void swipeToYesterdayAndOpenItsPhoto() throws Exception {

@@ -230,7 +230,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         if (id == R.id.relativeJournal) {
             int clickedDay = (Integer) view.getTag();
             selectedItemDate = CgUtils.getSelectedItemDate(clickedDay, context);
-            JournalEntity journalEntity = getJournalEntityForDay(selectedItemDate.getTimeInMillis());
+            // Before the entries load, the day shows its default picture and is treated as having none.
+            JournalEntity journalEntity = journalEntityList == null ? null : getJournalEntityForDay(selectedItemDate.getTimeInMillis());
 
             // Permission is checked first. The day is used as the request code, so the fragment
             // can reopen the sheet for that day after a grant.

@@ -44,7 +44,7 @@ public class JournalEntry extends AppCompatActivity {
         Bundle extras=getIntent().getExtras();
         // selectedDay stays 0, which opens the last page, when no DAYNUMBER extra is passed.
         selectedDay=0;
-        if (extras.containsKey("DAYNUMBER"))
+        if (extras != null && extras.containsKey("DAYNUMBER"))
             selectedDay = extras.getInt("DAYNUMBER");
         CgUtils.showLog(TAG, "onCreate : "+selectedDay);
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Objects;
 
 import static org.junit.Assert.assertEquals;
@@ -205,6 +207,20 @@ public class AlbumTest {
         TestSupport.waitFor(() -> row(60) != null);
         assertEquals(Gallery.path, row(60).getZJOURNAL());
         TestSupport.waitFor(() -> Gallery.path.equals(shownPath(cell(journal, 60).findViewById(R.id.imgJournalPhoto))));
+    }
+
+    /** A day tapped before the entries have loaded shows the default picture, so it opens the photo sheet. */
+    @Test
+    public void dayTappedBeforeTheEntriesLoadOpensThePhotoSheet() throws Exception {
+        grant();
+        Journal journal = openAlbumTab();
+        Fragment album = journal.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlbumJournalFragment).findFirst().get();
+        View day = new View(journal);
+        day.setId(R.id.relativeJournal);
+        day.setTag(60);
+        new AlbumListAdapter(journal, new ArrayList<>(), album).onClick(day);
+        tapSheetRow(R.string.take_photo);
     }
 
     @Test
