@@ -28,7 +28,6 @@ import com.cg.android.pregnancytracker.journal.album.AlbumViewer;
 import com.cg.android.pregnancytracker.journal.list.JournalEntry;
 import com.cg.android.pregnancytracker.journal.list.JournalEntryFragment;
 import com.cg.android.pregnancytracker.utils.CgUtils;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -239,8 +238,10 @@ public class JournalTest {
         assertEquals(1, writes.get());
     }
 
-    /** A picked gallery item: the MediaStore DATA column holds its file path. */
+    /** A picked gallery item: the MediaStore DATA column holds its file path; "gone" has no row, "nodata" no such column. */
     public static class PickedImages extends ContentProvider {
+        static MatrixCursor last;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -248,9 +249,11 @@ public class JournalTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{"/sdcard/x.jpg"});
-            return cursor;
+            last = new MatrixCursor(new String[]{uri.getLastPathSegment().equals("nodata") ? "_id" : "_data"});
+            if (uri.getLastPathSegment().equals("1")) {
+                last.addRow(new Object[]{"/sdcard/x.jpg"});
+            }
+            return last;
         }
 
         @Override
@@ -294,8 +297,24 @@ public class JournalTest {
         return request.requestedPermissions;
     }
 
+    /** Taps "Choose from library" in the photo sheet and answers the picker with this item. */
+    private Intent chooseFromLibrary(JournalEntry activity, String item) {
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        shadowOf(activity.getMainLooper()).idle();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView title = items.getChildAt(i).findViewById(R.id.textView);
+            if (title.getText().toString().equals(app.getString(R.string.choose_from_library))) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked.images/" + item)));
+        return chooser;
+    }
+
     // J19: the camera icon asks for the storage permission (denied: no sheet); once granted, "Choose from library"
-    // picks a photo that replaces the icon and is saved on leaving.
+    // picks a photo that replaces the icon and is saved on leaving. Items with no file path change nothing.
     @Test
     public void photoFromLibraryIsAttachedAndSavedAfterPermission() throws Exception {
         Robolectric.setupContentProvider(PickedImages.class, "picked.images");
@@ -307,25 +326,18 @@ public class JournalTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         tapCameraAndAnswer(activity, page, PackageManager.PERMISSION_GRANTED);
-        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
-        RecyclerView items = sheet.findViewById(R.id.recyclerView);
-        shadowOf(activity.getMainLooper()).idle();
-        View library = null;
-        for (int i = 0; i < items.getChildCount(); i++) {
-            TextView title = items.getChildAt(i).findViewById(R.id.textView);
-            if (title.getText().toString().equals(app.getString(R.string.choose_from_library))) {
-                library = items.getChildAt(i);
-            }
-        }
-        library.performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent chooser = chooseFromLibrary(activity, "gone");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
-
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picked.images/1")));
+        // Items with no file path ("gone", then "nodata") leave the icon and close their cursor.
+        for (String item : new String[]{"nodata", "1"}) {
+            assertTrue(PickedImages.last.isClosed());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.imgCamera).getVisibility());
+            page.findViewById(R.id.imgCamera).performClick();
+            chooseFromLibrary(activity, item);
+        }
         assertEquals(View.VISIBLE, page.findViewById(R.id.imgAddPhoto).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.imgCamera).getVisibility());
         controller.pause();

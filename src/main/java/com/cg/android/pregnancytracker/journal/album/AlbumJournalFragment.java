@@ -121,15 +121,16 @@ public class AlbumJournalFragment extends Fragment implements LoaderManager.Load
 
     /**
      * Reads the MediaStore DATA column from the first row. Returns null when the resolver gives no
-     * cursor.
+     * cursor, no row or no DATA column.
      */
     private String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         }
         return null;
     }

@@ -431,16 +431,17 @@ public class AlbumViewer extends AppCompatActivity implements LoaderManager.Load
 
     /**
      * Returns the DATA column of the first row for the URI, or null when the query returns no
-     * cursor.
+     * cursor, no row or no DATA column.
      */
     private String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         } else
             return null;
     }
@@ -502,8 +503,8 @@ public class AlbumViewer extends AppCompatActivity implements LoaderManager.Load
         @Override
         protected Void doInBackground(Void... params) {
             JournalEntity journalEntity = JournalEntityDb.getJournalEntityForDay(context, selectedDay);
-            // An empty path saves nothing.
-            if (!cameraUrl.equals("")) {
+            // A missing or empty path saves nothing.
+            if (cameraUrl != null && !cameraUrl.equals("")) {
                 // An existing row for the day gets the new path. Otherwise a new row is created
                 // for that day.
                 if (journalEntity != null) {

@@ -455,7 +455,12 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
         // On cancel nothing changes, and any earlier photo stays.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_FILE) {
-                cameraUrl = getPath(data.getData());
+                String path = getPath(data.getData());
+                // A picked item with no file path changes nothing either.
+                if (path == null) {
+                    return;
+                }
+                cameraUrl = path;
             } else if (requestCode == REQUEST_CAMERA) {
                 // imageUri was set when the capture started and holds the path the camera wrote
                 // to.
@@ -472,15 +477,14 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
 
     /**
      * Resolves a picked content URI to a file path through the DATA column. Returns null when the
-     * query gives no cursor.
+     * query gives no cursor, no row or no DATA column.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String s = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String s = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             cursor.close();
             return s;
         }

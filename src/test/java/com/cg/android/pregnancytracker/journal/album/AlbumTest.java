@@ -62,14 +62,16 @@ public class AlbumTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The host's gallery: the picked image's DATA column is this path. */
+    /** The host's gallery: the picked image's DATA column is this path; it has no row for any other item. */
     public static class Gallery extends ContentProvider {
         static String path;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (uri.equals(PICKED)) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -78,7 +80,7 @@ public class AlbumTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static final Uri PICKED = Uri.parse("content://gallery/images/7");
+    private static final Uri PICKED = Uri.parse("content://gallery/images/7"), GONE = Uri.parse("content://gallery/images/8");
 
     @Before
     public void setUp() throws Exception {
@@ -199,11 +201,13 @@ public class AlbumTest {
         shadowOf(journal).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertNull(row(60));
 
-        cell(journal, 60).performClick();
-        tapSheetRow(R.string.choose_from_library);
-        Intent chooser = shadowOf(journal).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(journal).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
+        for (Uri picked : new Uri[]{GONE, PICKED}) { // an item with no row saves nothing
+            cell(journal, 60).performClick();
+            tapSheetRow(R.string.choose_from_library);
+            Intent chooser = shadowOf(journal).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            shadowOf(journal).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        }
         TestSupport.waitFor(() -> row(60) != null);
         assertEquals(Gallery.path, row(60).getZJOURNAL());
         TestSupport.waitFor(() -> Gallery.path.equals(shownPath(cell(journal, 60).findViewById(R.id.imgJournalPhoto))));
@@ -283,6 +287,8 @@ public class AlbumTest {
 
         String before = row(50).getZJOURNAL();
         shadowOf(viewer).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(before, row(50).getZJOURNAL());
+        shadowOf(viewer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GONE));
         assertEquals(before, row(50).getZJOURNAL());
 
         shadowOf(viewer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
