@@ -989,7 +989,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                 && journalEntityFromDB.getZJOURNAL().equalsIgnoreCase(journalEntityFromScreen.getZJOURNAL())))
                 && (TextUtils.isEmpty(journalEntityFromDB.getZJOURNALTITLE()) && TextUtils.isEmpty(journalEntityFromScreen.getZJOURNALTITLE())
                 || (!TextUtils.isEmpty(journalEntityFromDB.getZJOURNALTITLE()) && !TextUtils.isEmpty(journalEntityFromScreen.getZJOURNALTITLE())
-                && journalEntityFromDB.getZJOURNALTITLE().equalsIgnoreCase(journalEntityFromScreen.getZJOURNALTITLE())))) {
+                && journalEntityFromDB.getZJOURNALTITLE().equals(journalEntityFromScreen.getZJOURNALTITLE())))) {
             isUpdateRequired = false;
         }
         if (isUpdateRequired) {
