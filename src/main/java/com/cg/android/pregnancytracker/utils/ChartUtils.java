@@ -135,12 +135,11 @@ public class ChartUtils {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getZWEIGHT() > 0) {
                         // This local hides the WEIGHT screen-type constant inside the block. The
-                        // cast drops the fraction before and after conversion, so 65.8 is plotted
-                        // as 65.
-                        int WEIGHT = (int) journalEntitiesList.get(i).getZWEIGHT();
+                        // fraction is kept, so 65.8 is plotted as 65.8.
+                        float WEIGHT = journalEntitiesList.get(i).getZWEIGHT();
 
                         if (!weightUnit.equals(resources.getString(R.string.default_weight_unit)))
-                            WEIGHT = (int) CgUtils.convertWeight(context,
+                            WEIGHT = CgUtils.convertWeight(context,
                                     journalEntitiesList.get(i).getZWEIGHT(),
                                     resources.getString(R.string.default_weight_unit),
                                     weightUnit);
@@ -160,11 +159,11 @@ public class ChartUtils {
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getZTUMMY() > 0) {
-                        // Same unit check and int cast as for weight. convertLength takes the target
-                        // before the source.
-                        int TUMMY = (int) journalEntitiesList.get(i).getZTUMMY();
+                        // Same unit check as for weight. convertLength takes the target before the
+                        // source.
+                        float TUMMY = journalEntitiesList.get(i).getZTUMMY();
                         if (!tummySizeUnit.equals(resources.getString(R.string.default_tummy_unit)))
-                            TUMMY = (int) CgUtils.convertLength(context,
+                            TUMMY = CgUtils.convertLength(context,
                                     journalEntitiesList.get(i).getZTUMMY(),
                                     tummySizeUnit,
                                     resources.getString(R.string.default_tummy_unit));
@@ -184,11 +183,11 @@ public class ChartUtils {
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getTEMPERATURE() > 0.0) {
-                        // Same unit check and int cast as for weight, so 36.6 is plotted as 36.
-                        int TEMP = (int) journalEntitiesList.get(i).getTEMPERATURE();
+                        // Same unit check as for weight, so 36.6 is plotted as 36.6.
+                        float TEMP = journalEntitiesList.get(i).getTEMPERATURE();
 
                         if (!tempUnit.equals(resources.getString(R.string.default_temp_unit)))
-                            TEMP = (int) CgUtils.convertTemp(context,
+                            TEMP = CgUtils.convertTemp(context,
                                     journalEntitiesList.get(i).getTEMPERATURE(),
                                     resources.getString(R.string.default_temp_unit),
                                     tempUnit);
@@ -224,9 +223,9 @@ public class ChartUtils {
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getBABYLENGTH() > 0) {
-                        int BLENGTH = (int) journalEntitiesList.get(i).getBABYLENGTH();
+                        float BLENGTH = journalEntitiesList.get(i).getBABYLENGTH();
                         if (!babyLengthUnit.equals(resources.getString(R.string.default_baby_length_unit)))
-                            BLENGTH = (int) CgUtils.convertLength(context,
+                            BLENGTH = CgUtils.convertLength(context,
                                     journalEntitiesList.get(i).getBABYLENGTH(),
                                     babyLengthUnit,
                                     resources.getString(R.string.default_baby_length_unit));
@@ -246,9 +245,9 @@ public class ChartUtils {
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getBABYWEIGHT() > 0) {
-                        int BWEIGHT = (int) journalEntitiesList.get(i).getBABYWEIGHT();
+                        float BWEIGHT = journalEntitiesList.get(i).getBABYWEIGHT();
                         if (!babyWeightUnit.equals(resources.getString(R.string.default_baby_weight_unit)))
-                            BWEIGHT = (int) CgUtils.convertWeight(context,
+                            BWEIGHT = CgUtils.convertWeight(context,
                                     journalEntitiesList.get(i).getBABYWEIGHT(),
                                     resources.getString(R.string.default_baby_weight_unit),
                                     babyWeightUnit);
@@ -369,7 +368,8 @@ public class ChartUtils {
 
     /**
      * The same padding, casting and zero rules as the weight pair apply to every max and min pair
-     * below.
+     * below, except that the baby length and weight tops keep the fraction: those values can be
+     * small, and 3.5 cast first would give a top of 3, below the point.
      */
     private static int getMaxTummy(List<JournalEntity> journalEntitiesList) {
         int max = 0;
@@ -411,18 +411,18 @@ public class ChartUtils {
         return (int) (min * 0.8);
     }
 
-    private static int getMaxBabyLength(List<JournalEntity> journalEntitiesList) {
-        int max = 0;
+    private static float getMaxBabyLength(List<JournalEntity> journalEntitiesList) {
+        float max = 0;
         for (int i = 0; i < journalEntitiesList.size(); i++) {
             if (journalEntitiesList.get(i).getBABYLENGTH() > max)
-                max = (int) journalEntitiesList.get(i).getBABYLENGTH();
+                max = journalEntitiesList.get(i).getBABYLENGTH();
         }
         CgUtils.showLog(TAG, "BabyLength max: " + max);
-        return (int) (max * 1.2);
+        return max * 1.2f;
     }
 
     private static int getMinBabyLength(List<JournalEntity> journalEntitiesList) {
-        int min = getMaxBabyLength(journalEntitiesList);
+        float min = getMaxBabyLength(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
             if (journalEntitiesList.get(i).getBABYLENGTH() < min)
                 min = (int) journalEntitiesList.get(i).getBABYLENGTH();
@@ -431,18 +431,18 @@ public class ChartUtils {
         return (int) (min * 0.8);
     }
 
-    private static int getMaxBabyWeight(List<JournalEntity> journalEntitiesList) {
-        int max = 0;
+    private static float getMaxBabyWeight(List<JournalEntity> journalEntitiesList) {
+        float max = 0;
         for (int i = 0; i < journalEntitiesList.size(); i++) {
             if (journalEntitiesList.get(i).getBABYWEIGHT() > max)
-                max = (int) journalEntitiesList.get(i).getBABYWEIGHT();
+                max = journalEntitiesList.get(i).getBABYWEIGHT();
         }
         CgUtils.showLog(TAG, "BabyWeight max: " + max);
-        return (int) (max * 1.2);
+        return max * 1.2f;
     }
 
     private static int getMinBabyWeight(List<JournalEntity> journalEntitiesList) {
-        int min = getMaxBabyWeight(journalEntitiesList);
+        float min = getMaxBabyWeight(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
             if (journalEntitiesList.get(i).getBABYWEIGHT() < min)
                 min = (int) journalEntitiesList.get(i).getBABYWEIGHT();

@@ -143,14 +143,14 @@ public class GraphListAdapter extends RecyclerView.Adapter<GraphListAdapter.Grap
         XYMultipleSeriesDataset dataset = ChartUtils.buildDataset(listJournal, context, unitType, sharedPreferences);
 
         CgUtils.showLog(TAG, "series count: " + dataset.getSeriesCount());
+        // Cleared because holders are recycled. Without it, a reused row could keep another
+        // unit's chart, also when this unit has no series.
+        holder.layoutGraphSmall.removeAllViewsInLayout();
 
         if(dataset.getSeriesCount() > 0) {
             ChartUtils.setChartSmallSettings(mRenderer, unitType, sharedPreferences, context, listJournal);
 
             GraphicalView lineChartView = ChartFactory.getLineChartView(context, dataset, mRenderer);
-            // Cleared because holders are recycled. Without it, a reused row could keep another
-            // unit's chart.
-            holder.layoutGraphSmall.removeAllViewsInLayout();
 
             // Only the first series is checked. The small chart is shown only with at least 3
             // points, so with 2 or fewer the area stays empty.

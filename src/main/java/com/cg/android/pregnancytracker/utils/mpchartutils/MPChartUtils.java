@@ -206,17 +206,18 @@ public class MPChartUtils extends AppCompatActivity implements
 	}
 
 	/**
-	 * Same rule as getMaxWeight, applied to baby length.
+	 * Like getMaxWeight for baby length, but with nothing truncated: baby values can be small,
+	 * and 3.5 truncated before padding would give a bound of 3, below the largest entry.
 	 */
-	private static int getMaxBabyLength(List<JournalEntity> emps) {
-		int mMax = 0;
+	private static float getMaxBabyLength(List<JournalEntity> emps) {
+		float mMax = 0;
 		for (int i = 0; i < emps.size(); i++) {
 			if (emps.get(i).getBABYLENGTH() > mMax) {
-				mMax = (int) emps.get(i).getBABYLENGTH();
+				mMax = emps.get(i).getBABYLENGTH();
 			}
 		}
 		CgUtils.showLog(TAG, "BabyLength max: " + mMax);
-		return (int) (mMax * 1.05);
+		return mMax * 1.05f;
 	}
 
 	/**
@@ -236,17 +237,17 @@ public class MPChartUtils extends AppCompatActivity implements
 	}
 
 	/**
-	 * Same rule as getMaxWeight, applied to baby weight.
+	 * Same rule as getMaxBabyLength, applied to baby weight.
 	 */
-	private static int getMaxBabyWeight(List<JournalEntity> emps) {
-		int mMax = 0;
+	private static float getMaxBabyWeight(List<JournalEntity> emps) {
+		float mMax = 0;
 		for (int i = 0; i < emps.size(); i++) {
 			if (emps.get(i).getBABYWEIGHT() > mMax) {
-				mMax = (int) emps.get(i).getBABYWEIGHT();
+				mMax = emps.get(i).getBABYWEIGHT();
 			}
 		}
 		CgUtils.showLog(TAG, "BabyWeight max: " + mMax);
-		return (int) (mMax * 1.05);
+		return mMax * 1.05f;
 	}
 
 	/**

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,5 +127,43 @@ public class GraphTest {
         ViewGroup layout = graph.findViewById(R.id.graphLayout);
         assertEquals(1, layout.getChildCount());
         assertEquals(72, plotted(layout.getChildAt(0)).getY(2), 1); // 160 lb
+    }
+
+    /**
+     * Issue 17: temperatures keep their fraction, small baby values (lengths in cm) stay inside the axes, and a
+     * recycled card bound to a unit without entries drops the chart it held.
+     */
+    @Test
+    public void fractionsAndSmallBabyValuesStayInRange() throws Exception {
+        TestSupport.prefs().edit().putString("babylength", app.getString(R.string.cm)).commit();
+        float[] temps = {98.2f, 98.6f, 99.1f}, lengths = {10.5f, 11.2f, 12.3f}, weights = {0.8f, 2, 3.5f};
+        List<JournalEntity> rows = JournalEntityDb.getAllJournals(app);
+        for (int i = 0; i < 3; i++) {
+            rows.get(i).setTEMPERATURE(temps[i]);
+            rows.get(i).setBABYLENGTH(lengths[i]);
+            rows.get(i).setBABYWEIGHT(weights[i]);
+            JournalEntityDb.saveJournal(rows.get(i), app);
+        }
+        Journal journal = Robolectric.buildActivity(Journal.class).setup().get();
+        ((ViewPager) journal.findViewById(R.id.pagerJournal)).setCurrentItem(2);
+        RecyclerView cards = journal.findViewById(R.id.graphRecylerView);
+        assertEquals(98.6, plotted(smallChart(cards, 2).getChildAt(0)).getY(1), 0.01);
+        assertEquals(0.8, plotted(smallChart(cards, 5).getChildAt(0)).getY(0), 0.01);
+
+        View tempCard = card(cards, 2);
+        ((GraphListAdapter) cards.getAdapter()).bindViewHolder(
+                (GraphListAdapter.GraphViewHolder) cards.getChildViewHolder(tempCard), 3); // no moods
+        assertEquals(0, ((ViewGroup) tempCard.findViewById(R.id.layoutGraphSmall)).getChildCount());
+
+        for (int unit : new int[]{4, 5}) { // baby length in cm, baby weight in oz
+            MPChartUtils activity = Robolectric.buildActivity(MPChartUtils.class,
+                    new Intent(app, MPChartUtils.class).putExtra("UNIT", unit)).setup().get();
+            LineChart chart = activity.findViewById(R.id.chart1);
+            TestSupport.waitFor(() -> field(chart, "data") != null);
+            LineDataSet values = ((LineData) field(chart, "data")).getDataSet();
+            YAxis left = chart.getAxisLeft();
+            assertTrue(values.getYMin() + ".." + values.getYMax() + " in " + left.getAxisMinValue() + ".." + left.getAxisMaxValue(),
+                    left.getAxisMinValue() <= values.getYMin() && values.getYMax() <= left.getAxisMaxValue());
+        }
     }
 }
