@@ -34,7 +34,7 @@ public class PregnancyTrackerIntent {
 		message = message + "";
 		// Html.fromHtml turns the <br> tags into line breaks in the sent text.
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		return emailIntent;
 	}
 
@@ -56,7 +56,7 @@ public class PregnancyTrackerIntent {
 
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 
 		return emailIntent;
 	}
@@ -79,7 +79,8 @@ public class PregnancyTrackerIntent {
 		// For DAY 40 this reads "DAY 40, " followed by the date CgUtils gives for day 40.
 		String text = "DAY " + DAY + ", " + CgUtils.getDateUsingDays(DAY, context);
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
-		sharingIntent.setType("plain/text");
+		// The stream is the photo, so the type stays an image type; the text goes along as a caption.
+		sharingIntent.setType("image/*");
 
 		return sharingIntent;
 	}
