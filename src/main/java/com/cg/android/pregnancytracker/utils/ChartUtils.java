@@ -353,13 +353,13 @@ public class ChartUtils {
 
     /**
      * Y-axis bottom is the smallest stored weight, cast to int, less 20%, starting from the padded
-     * top. Zero entries are counted here even though buildDataset skips them, so one empty entry
-     * gives 0. For example, 60 and 70 give 48.
+     * top. Zero entries are skipped, as buildDataset skips them. For example, 0, 60 and 70 give
+     * 48.
      */
     private static int getMinWeight(List<JournalEntity> journalEntitiesList) {
         int min = getMaxWeight(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
-            if (journalEntitiesList.get(i).getZWEIGHT() < min)
+            if (journalEntitiesList.get(i).getZWEIGHT() > 0 && journalEntitiesList.get(i).getZWEIGHT() < min)
                 min = (int) journalEntitiesList.get(i).getZWEIGHT();
         }
         CgUtils.showLog(TAG, "weight min: " + min);
@@ -384,7 +384,7 @@ public class ChartUtils {
     private static int getMinTummy(List<JournalEntity> journalEntitiesList) {
         int min = getMaxTummy(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
-            if (journalEntitiesList.get(i).getZTUMMY() < min)
+            if (journalEntitiesList.get(i).getZTUMMY() > 0 && journalEntitiesList.get(i).getZTUMMY() < min)
                 min = (int) journalEntitiesList.get(i).getZTUMMY();
         }
         CgUtils.showLog(TAG, "tummy min: " + min);
@@ -404,7 +404,7 @@ public class ChartUtils {
     private static int getMinTemperature(List<JournalEntity> journalEntitiesList) {
         int min = getMaxTemperature(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
-            if (journalEntitiesList.get(i).getTEMPERATURE() < min)
+            if (journalEntitiesList.get(i).getTEMPERATURE() > 0 && journalEntitiesList.get(i).getTEMPERATURE() < min)
                 min = (int) journalEntitiesList.get(i).getTEMPERATURE();
         }
         CgUtils.showLog(TAG, "temp min: " + min);
@@ -424,7 +424,7 @@ public class ChartUtils {
     private static int getMinBabyLength(List<JournalEntity> journalEntitiesList) {
         float min = getMaxBabyLength(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
-            if (journalEntitiesList.get(i).getBABYLENGTH() < min)
+            if (journalEntitiesList.get(i).getBABYLENGTH() > 0 && journalEntitiesList.get(i).getBABYLENGTH() < min)
                 min = (int) journalEntitiesList.get(i).getBABYLENGTH();
         }
         CgUtils.showLog(TAG, "BabyLength min: " + min);
@@ -444,7 +444,7 @@ public class ChartUtils {
     private static int getMinBabyWeight(List<JournalEntity> journalEntitiesList) {
         float min = getMaxBabyWeight(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
-            if (journalEntitiesList.get(i).getBABYWEIGHT() < min)
+            if (journalEntitiesList.get(i).getBABYWEIGHT() > 0 && journalEntitiesList.get(i).getBABYWEIGHT() < min)
                 min = (int) journalEntitiesList.get(i).getBABYWEIGHT();
         }
         CgUtils.showLog(TAG, "BabyWeight min: " + min);
@@ -464,7 +464,7 @@ public class ChartUtils {
     private static int getMinMood(List<JournalEntity> journalEntitiesList) {
         int min = getMaxMood(journalEntitiesList);
         for (int i = 0; i < journalEntitiesList.size(); i++) {
-            if (journalEntitiesList.get(i).getZMOOD() < min)
+            if (journalEntitiesList.get(i).getZMOOD() > 0 && journalEntitiesList.get(i).getZMOOD() < min)
                 min = journalEntitiesList.get(i).getZMOOD();
         }
         CgUtils.showLog(TAG, "Mood min: " + min);
