@@ -234,7 +234,9 @@ public class JournalTest {
         assertEquals(154.32, saved.getZWEIGHT(), 0.01);
         assertEquals(Arrays.asList(35f, 98.6f, 10f, 16f), Arrays.asList(saved.getZTUMMY(), saved.getTEMPERATURE(),
                 saved.getBABYLENGTH(), saved.getBABYWEIGHT()));
-        // Only the typed change was written: opening and leaving the day wrote nothing.
+        // Only the typed change was written: opening and leaving the day wrote nothing. The
+        // observer hears of the write just after the row is stored.
+        TestSupport.waitFor(() -> writes.get() > 0);
         assertEquals(1, writes.get());
     }
 

@@ -280,13 +280,12 @@ public class MPChartUtils extends AppCompatActivity implements
 	}
 
 	/**
-	 * Unlike the other minimum helpers, zero moods are not skipped. Any entry with mood 0 makes
-	 * the lower bound 0.
+	 * Like the other minimum helpers, zero moods are skipped: they are not plotted.
 	 */
 	private static int getMinMood(List<JournalEntity> emps) {
 		int minMood = getMaxMood(emps);
 		for (int i = 0; i < emps.size(); i++) {
-			if (emps.get(i).getZMOOD() < minMood) {
+			if (emps.get(i).getZMOOD() > 0 && emps.get(i).getZMOOD() < minMood) {
 				minMood = emps.get(i).getZMOOD();
 			}
 		}

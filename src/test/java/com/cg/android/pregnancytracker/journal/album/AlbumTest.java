@@ -268,6 +268,7 @@ public class AlbumTest {
         assertEquals(333, sent[0].requestCode);
         Intent send = sent[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.myfileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/day50.png"));
