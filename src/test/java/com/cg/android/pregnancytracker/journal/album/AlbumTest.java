@@ -178,6 +178,15 @@ public class AlbumTest {
         return viewer;
     }
 
+    /** With storage allowed, taps the viewer's Change photo and then this row; returns the activity it starts. */
+    private ShadowActivity.IntentForResult changePhoto(AlbumViewer viewer, int row) throws Exception {
+        grant();
+        viewer.findViewById(R.id.shareJournal).performClick();
+        tapSheetRow(R.string.change_photo);
+        tapSheetRow(row);
+        return shadowOf(viewer).getNextStartedActivityForResult();
+    }
+
     private AlbumViewer openViewerOnDay50() throws Exception {
         threePhotos();
         return openViewer(new Intent(app, AlbumViewer.class).putExtra("DATE", date(50)));
@@ -279,11 +288,7 @@ public class AlbumTest {
     @Test
     public void changePhotoReplacesTheShownDaysPhoto() throws Exception { // J24
         AlbumViewer viewer = openViewerOnDay50();
-        grant();
-        viewer.findViewById(R.id.shareJournal).performClick();
-        tapSheetRow(R.string.change_photo);
-        tapSheetRow(R.string.choose_from_library);
-        ShadowActivity.IntentForResult pick = shadowOf(viewer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = changePhoto(viewer, R.string.choose_from_library);
         assertEquals(222, pick.requestCode);
 
         String before = row(50).getZJOURNAL();
@@ -301,11 +306,7 @@ public class AlbumTest {
     @Test
     public void takePhotoInTheViewerGoesThroughTheFileProvider() throws Exception {
         AlbumViewer viewer = openViewerOnDay50();
-        grant();
-        viewer.findViewById(R.id.shareJournal).performClick();
-        tapSheetRow(R.string.change_photo);
-        tapSheetRow(R.string.take_photo);
-        ShadowActivity.IntentForResult camera = shadowOf(viewer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = changePhoto(viewer, R.string.take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
