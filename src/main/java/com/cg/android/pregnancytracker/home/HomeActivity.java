@@ -412,7 +412,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
           } else {
             vto.removeGlobalOnLayoutListener(this);
           }
-          // Alignment starts at week 1 with animation. scaleAnimationListenr then steps forward
+          // Alignment starts at week 1 with animation. scaleAnimationListener then steps forward
           // one week at a time to the stored current week.
           alignScaleBasedOnWeek(1, true);
           alignOverlay(1.0f);
@@ -738,7 +738,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, resources.getDisplayMetrics()));
     animator.setDuration(100);
     if (animate)
-      animator.addListener(scaleAnimationListenr);
+      animator.addListener(scaleAnimationListener);
 
     animator.start();
     weekScaleLabel.setTextColor(CgUtils.getScaleColorForWeek(this, week));
@@ -881,7 +881,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
    *************************************
    */
 
-  Animator.AnimatorListener scaleAnimationListenr = new Animator.AnimatorListener() {
+  Animator.AnimatorListener scaleAnimationListener = new Animator.AnimatorListener() {
     // Stepping goes from week 1 to baseWeek, one 100 ms animation per week. Reaching week 12 takes
     // 11 further steps.
     int baseWeek;
