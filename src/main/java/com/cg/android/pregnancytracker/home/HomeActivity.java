@@ -91,7 +91,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
   View tutorialLayout;
   Toolbar mToolBar;
   // To enable parallax on viewpager
-  private ParallaxPagerTransformer pt;
+  private ParallaxPagerTransformer parallaxTransformer;
   private SharedPreferences sharedPreferences;
   private SharedPreferences.Editor sharedPreferencesEditor;
   public ObservableScrollViewCallbacks mScrollViewCallbacks =
@@ -425,11 +425,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     weekPager = (CgViewPager) findViewById(R.id.week_pager);
     weekPagerAdapter = new WeekPagerAdapter(this, getSupportFragmentManager());
-    pt = new ParallaxPagerTransformer(R.id.weekImage);
+    parallaxTransformer = new ParallaxPagerTransformer(R.id.weekImage);
 
-    pt.setSpeed(0.5f);
+    parallaxTransformer.setSpeed(0.5f);
     // Implemented parallax on viewpager ;-)
-    weekPager.setPageTransformer(false, pt);
+    weekPager.setPageTransformer(false, parallaxTransformer);
     weekPager.setAdapter(weekPagerAdapter);
     // Pager pages are zero based while stored weeks start at 1.
     weekPager.setCurrentItem(sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1) - 1, false);
@@ -439,10 +439,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     dayPager = (CgViewPager) findViewById(R.id.day_pager);
     dayPagerAdapter = new DayPagerAdapter(this, getSupportFragmentManager());
-    pt = new ParallaxPagerTransformer(R.id.dayImage);
-    pt.setSpeed(0.5f);
+    parallaxTransformer = new ParallaxPagerTransformer(R.id.dayImage);
+    parallaxTransformer.setSpeed(0.5f);
     // Shift image left in parallax by half the amount
-    dayPager.setPageTransformer(false, pt);
+    dayPager.setPageTransformer(false, parallaxTransformer);
 
     // To diable every thing in prelaunch mode
     dayPager.setOnTouchListener(dayPagerTouchListener);
