@@ -901,9 +901,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
       // Step the scale forward one week at a time until the current week is reached
       ScaleViewAdapter adapter = ((ScaleViewAdapter) mScaleRecyclerView.getAdapter());
       // The adapter holds the last aligned week. The chain stops when that week reaches baseWeek.
-      int targetWeek = adapter.getCurrentWeek();
-      if (targetWeek < baseWeek)
-        alignScaleBasedOnWeek(targetWeek + 1, true);
+      int alignedWeek = adapter.getCurrentWeek();
+      if (alignedWeek < baseWeek)
+        alignScaleBasedOnWeek(alignedWeek + 1, true);
     }
 
     @Override
