@@ -407,7 +407,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else {
           // Second layout pass: stop listening and align the week scale
           vto = mScaleRecyclerView.getViewTreeObserver();
-          if (Build.VERSION.SDK_INT >= 16) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             vto.removeOnGlobalLayoutListener(this);
           } else {
             vto.removeGlobalOnLayoutListener(this);
@@ -524,7 +524,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (!CgUtils.shouldEnableInteraction) {
           // For touch interactions to not be passed to anything else in scale
           return true;
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
           // pressing on scale enables dragging the panel
           if (!mLayout.isTouchEnabled()) {
             mLayout.setTouchEnabled(true);
@@ -832,8 +832,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPageScrollStateChanged(int state) {
       CgUtils.showLog(TAG, "DPCL onPageScrollStateChanged weekPage: " + state);
-      // State 0 is treated as the pager at rest.
-      if (state == 0) {
+      // The idle state is treated as the pager at rest.
+      if (state == CgViewPager.SCROLL_STATE_IDLE) {
         // Realign the week scale once the day pager has settled
         new AlignScaleOnWeekChangeTask().execute(weekPager.getCurrentItem());
       }
