@@ -380,14 +380,14 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
         @Override
         public void onClick(View v) {
             // Unboxes the Integer Z_PK stored as the row's tag.
-            int zInventoryPk = (int) v.getTag();
-            CgUtils.showLog(TAG, "Link -> " + zInventoryPk);
+            int linkPk = (int) v.getTag();
+            CgUtils.showLog(TAG, "Link -> " + linkPk);
             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(null).setToolbarColor(getResources().getColor(R.color.colorPrimary)).setShowTitle(true)
                     .setStartAnimations(getContext(), R.anim.slide_in_right, R.anim.slide_out_left)
                     .setExitAnimations(getContext(), R.anim.slide_in_left, R.anim.slide_out_right)
                     .setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.nav_back_button))
                     .build();
-            customTabsIntent.launchUrl(getActivity(), Uri.parse(getStringForTag(zInventoryPk)));
+            customTabsIntent.launchUrl(getActivity(), Uri.parse(getStringForTag(linkPk)));
         }
     };
 
