@@ -410,9 +410,9 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
         @Override
         public void onClick(View v) {
 
-            // The tag holds the entity's Z_PK, set in populateContent, not a day number.
-            int zDayNumber = (int) v.getTag();
-            CgUtils.showLog(TAG, "Articles -> " + zDayNumber);
+            // The tag holds the entity's Z_PK, set in populateContent.
+            int articlePk = (int) v.getTag();
+            CgUtils.showLog(TAG, "Articles -> " + articlePk);
             // If no entity matches the tag, newDefault stays 0 and the swap targets the first list
             // entry.
             int newDefault = 0;
@@ -421,7 +421,7 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
             int oldDefault = articleEntityList.indexOf(articleEntity);
 
             for (DayArticleEntity entity : articleEntityList) {
-                if (zDayNumber == entity.getZ_PK()) {
+                if (articlePk == entity.getZ_PK()) {
                     newDefault = articleEntityList.indexOf(entity);
                     oldDayOrderForSM = entity.getZDAYORDER();
                     break;
