@@ -416,14 +416,14 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
             // If no entity matches the tag, newDefault stays 0 and the swap targets the first list
             // entry.
             int newDefault = 0;
-            int oldDayOrderForSM = 0;
+            int chosenDayOrder = 0;
 
             int oldDefault = articleEntityList.indexOf(articleEntity);
 
             for (DayArticleEntity entity : articleEntityList) {
                 if (articlePk == entity.getZ_PK()) {
                     newDefault = articleEntityList.indexOf(entity);
-                    oldDayOrderForSM = entity.getZDAYORDER();
+                    chosenDayOrder = entity.getZDAYORDER();
                     break;
                 }
             }
@@ -433,7 +433,7 @@ public class DayArticleFragment extends Fragment implements LoaderManager.Loader
             // Swap the day orders in memory. The chosen article takes order 0, and the old default
             // takes the chosen article's former order. setDefaultArticleEntity() then picks the
             // new order-0 entry.
-            articleEntityList.get(oldDefault).setZDAYORDER(oldDayOrderForSM);
+            articleEntityList.get(oldDefault).setZDAYORDER(chosenDayOrder);
             articleEntityList.get(newDefault).setZDAYORDER(0);
             setDefaultArticleEntity();
 
