@@ -54,8 +54,8 @@ public class DayArticleEntityDb {
             exception.printStackTrace();
         }
 
-        long endTime = System.nanoTime() - startTime;
-        CgUtils.showLog(TAG, "dayNumber : " + ZDAYNUMBER + " Time " + (TimeUnit.NANOSECONDS.toMillis(endTime)));
+        long elapsedTime = System.nanoTime() - startTime;
+        CgUtils.showLog(TAG, "dayNumber : " + ZDAYNUMBER + " Time " + (TimeUnit.NANOSECONDS.toMillis(elapsedTime)));
         return dayArticles;
     }
 
