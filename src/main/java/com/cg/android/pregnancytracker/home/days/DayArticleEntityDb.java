@@ -44,8 +44,7 @@ public class DayArticleEntityDb {
             CgUtils.showLog(TAG, "dayArticles: " + dayArticles.size() + "|" + ZDAYNUMBER);
             // This issues one extra links query per article returned.
             for (DayArticleEntity article : dayArticles) {
-                List<DayArticleLinkEntity> entityList = DayArticleLinkEntityDb.getArticleLinks(context, article.getZ_PK());
-                article.articleLinkEntityList = entityList;
+                article.articleLinkEntityList = DayArticleLinkEntityDb.getArticleLinks(context, article.getZ_PK());
             }
 
         } catch (SQLException exception) {
