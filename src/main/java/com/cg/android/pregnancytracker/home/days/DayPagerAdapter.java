@@ -106,7 +106,7 @@ public class DayPagerAdapter extends CgFragStatePagerAdapter {
             case 1:
                 // generate the day date
                 Calendar c = Calendar.getInstance();
-                Calendar cTmp = Calendar.getInstance();
+                Calendar today = Calendar.getInstance();
                 // With no stored due date this is 0, so dates count back from the epoch.
                 long dueDate = PreferenceManager.getDefaultSharedPreferences(mContext).getLong("dueDate" , 0);
 
@@ -123,7 +123,7 @@ public class DayPagerAdapter extends CgFragStatePagerAdapter {
                 result = sdf.format(c.getTime());
                 // Only month and day are compared, so the same date in another year also reads as
                 // today.
-                if (sdf.format(c.getTime()).equals(sdf.format(cTmp.getTime()))) {
+                if (sdf.format(c.getTime()).equals(sdf.format(today.getTime()))) {
                     result = mContext.getResources().getString(R.string.today);
                 }
                 result = result.toUpperCase();
