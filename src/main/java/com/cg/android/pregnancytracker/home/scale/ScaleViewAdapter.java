@@ -93,7 +93,7 @@ public class ScaleViewAdapter extends RecyclerView.Adapter<ScaleViewAdapter.Scal
 
         public ScaleViewHolder(View v) {
             super(v);
-            scaleIndicator = (View) v.findViewById(R.id.weekPipe);
+            scaleIndicator = v.findViewById(R.id.weekPipe);
             weekText = (TextView)v.findViewById(R.id.weekText);
 
             weekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
