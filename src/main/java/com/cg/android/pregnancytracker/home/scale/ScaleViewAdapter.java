@@ -62,11 +62,11 @@ public class ScaleViewAdapter extends RecyclerView.Adapter<ScaleViewAdapter.Scal
         } else {
             holder.scaleIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.grey_light));
         }
-        int pointer = position + 1;
+        int week = position + 1;
         // Only every fourth week is labelled: 4, 8, 12 and so on. Other rows are blanked so
         // recycled views lose any old label.
-        if(pointer % 4 == 0)
-            holder.weekText.setText(String.valueOf(pointer));
+        if(week % 4 == 0)
+            holder.weekText.setText(String.valueOf(week));
         else
             holder.weekText.setText("");
     }
