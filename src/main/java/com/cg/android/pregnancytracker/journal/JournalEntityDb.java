@@ -105,11 +105,11 @@ public class JournalEntityDb {
      * Returns the prepared query to lookup our journal daynumber
      */
     private static PreparedQuery<JournalEntity> getJournalEntityPreparedQuery(
-            RuntimeExceptionDao<JournalEntity, Integer> journalDaoDao) throws SQLException {
+            RuntimeExceptionDao<JournalEntity, Integer> journalDao) throws SQLException {
         if (journalEntityPreparedQuery != null) {
             return journalEntityPreparedQuery;
         }
-        QueryBuilder<JournalEntity, Integer> journalQuery = journalDaoDao.queryBuilder();
+        QueryBuilder<JournalEntity, Integer> journalQuery = journalDao.queryBuilder();
         // the day number is bound later as argument 0
         Where<JournalEntity, Integer> whereClause = journalQuery.where();
         // Placeholder argument 0, bound in getJournalEntityForDay.
