@@ -70,35 +70,35 @@ public class JournalEntityDb {
     public static List<JournalEntity> getAllJournals(Context ctx) {
 
         // Returns null, not an empty list, if the query fails.
-        List<JournalEntity> articleList = null;
+        List<JournalEntity> journalList = null;
         try {
             final QueryBuilder<JournalEntity, Integer> qb = CgUtils.getHelper(ctx)
                     .getJournalEntityDao().queryBuilder();
-            articleList = qb.orderBy("ZDAYNUMBER", true).query();
+            journalList = qb.orderBy("ZDAYNUMBER", true).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return articleList;
+        return journalList;
     }
 
     public static List<JournalEntity> getAllAlbumJournals(Context ctx, long daynumber) {
 
-        List<JournalEntity> articleList = null;
+        List<JournalEntity> journalList = null;
         try {
             final QueryBuilder<JournalEntity, Integer> qb = CgUtils.getHelper(ctx)
                     .getJournalEntityDao().queryBuilder();
-            Where<JournalEntity, Integer> whereArticle = qb.where();
+            Where<JournalEntity, Integer> whereJournal = qb.where();
             // In SQL, NULL <> '' is not true, so rows with NULL journal text are also left out.
-            whereArticle.ne("ZJOURNAL", "");
-            whereArticle.and();
+            whereJournal.ne("ZJOURNAL", "");
+            whereJournal.and();
             // The lower bound is inclusive: ZDAYNUMBER >= daynumber. Results come newest day
             // first.
-            whereArticle.ge("ZDAYNUMBER", daynumber);
-            articleList = qb.orderBy("ZDAYNUMBER", false).query();
+            whereJournal.ge("ZDAYNUMBER", daynumber);
+            journalList = qb.orderBy("ZDAYNUMBER", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return articleList;
+        return journalList;
     }
 
     /**
