@@ -100,10 +100,10 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     private int selectedMood;
     private String cameraUrl;
     /**
-     * Both are captured when the fragment is built, and todayCalender is never reassigned
+     * Both are captured when the fragment is built, and todayCalendar is never reassigned
      * afterwards.
      */
-    private Calendar selectedItemDate = Calendar.getInstance(), todayCalender = Calendar.getInstance();
+    private Calendar selectedItemDate = Calendar.getInstance(), todayCalendar = Calendar.getInstance();
     /**
      * Locale.US keeps the month abbreviation the same whatever the device language.
      */
@@ -138,7 +138,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
         imageDay.setImageBitmap(BitmapFactory.decodeResource(getResources(), CgUtils.getImageResourceForWeek(dayNumber / 7, true), null));
         selectedItemDate = CgUtils.getSelectedItemDate(dayNumber, getContext());
         // Only month and day are compared, in the "MMM d" format.
-        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalender.getTime()))) {
+        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalendar.getTime()))) {
             date_label_text.setText(getActivity().getResources().getString(R.string.today));
         } else {
             date_label_text.setText(dateFormat.format(selectedItemDate.getTime()));

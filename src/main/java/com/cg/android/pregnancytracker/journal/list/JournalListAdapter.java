@@ -48,7 +48,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     private static final int TEMP = 2;
     private static final int BABY_LENGTH = 3;
     private static final int BABY_WEIGHT = 4;
-    private final Calendar todayCalender;
+    private final Calendar todayCalendar;
     private final SimpleDateFormat dateFormat;
     private Context context;
     private SharedPreferences sharedPreferences;
@@ -68,7 +68,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         res = context.getResources();
         selectedItemDate = Calendar.getInstance();
-        todayCalender = Calendar.getInstance();
+        todayCalendar = Calendar.getInstance();
         // Locale.US keeps the month abbreviation the same whatever the device language.
         dateFormat = new SimpleDateFormat("MMM d", Locale.US);
         // Starting text sizes in pixels. The layout listeners shrink these fields as needed.
@@ -140,7 +140,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         holder.imgMood.setVisibility(View.GONE);
 
         // Only the "MMM d" text is compared, so the year plays no part in the "today" match.
-        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalender.getTime()))){
+        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalendar.getTime()))){
             holder.txtDayDate.setText(context.getResources().getString(R.string.today));
         } else {
             holder.txtDayDate.setText(dateFormat.format(selectedItemDate.getTime()));
