@@ -528,7 +528,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
         } else {
             setEditFilter(edtBabyWeight);
         }
-        float weightVal, tummyVal, tempVal, bLenghtVal, bWeightVal;
+        float weightVal, tummyVal, tempVal, bLengthVal, bWeightVal;
         Resources res = getResources();
         if (journal != null) {
             CgUtils.showLog(TAG, "dayNumber: " + journal.getZWEIGHT() + "|"
@@ -603,13 +603,13 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                 edtTemp.setText(String.valueOf(oneDForm.format(tempVal)));
             }
             if (journal.getBABYLENGTH() != 0) {
-                bLenghtVal = journal.getBABYLENGTH();
+                bLengthVal = journal.getBABYLENGTH();
                 String selBLength = CgUtils.checkUnitType(BABY_LENGTH, getActivity(), sharedPreferences);
                 if (!selBLength.equals(getResources().getString(R.string.in))) {
-                    bLenghtVal = CgUtils.convertLength(getActivity(), journal.getBABYLENGTH(),
+                    bLengthVal = CgUtils.convertLength(getActivity(), journal.getBABYLENGTH(),
                             getResources().getString(R.string.cm), res.getString(R.string.default_baby_length_unit));
                 }
-                edtBabyLength.setText(String.valueOf(oneDForm.format(bLenghtVal)));
+                edtBabyLength.setText(String.valueOf(oneDForm.format(bLengthVal)));
             }
             if (journal.getBABYWEIGHT() != 0) {
                 bWeightVal = journal.getBABYWEIGHT();
@@ -809,7 +809,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
             journalEntityPresent.setZWEIGHT(getWeightVal());
             journalEntityPresent.setZTUMMY(getTummyVal());
             journalEntityPresent.setTEMPERATURE(getTempVal());
-            journalEntityPresent.setBABYLENGTH(getBabyLenghtVal());
+            journalEntityPresent.setBABYLENGTH(getBabyLengthVal());
             journalEntityPresent.setBABYWEIGHT(getBabyWeightVal());
             // Carry over the loaded entry's Z_PK so the saved data stays tied to that entry.
             if (journalEntity != null) {
@@ -856,18 +856,18 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
      * An empty field gives 0. An entered value is converted when the selected unit differs from
      * the default baby length unit.
      */
-    private float getBabyLenghtVal() {
-        String bLenght;
-        bLenght = edtBabyLength.getText().toString().trim();
-        if (bLenght.length() != 0) {
-            float babyLengthVal = Float.valueOf(bLenght);
+    private float getBabyLengthVal() {
+        String bLength;
+        bLength = edtBabyLength.getText().toString().trim();
+        if (bLength.length() != 0) {
+            float babyLengthVal = Float.valueOf(bLength);
             if (!CgUtils.babyLengthUnit.equals(getResources().getString(R.string.default_baby_length_unit))) {
                 babyLengthVal = CgUtils.convertLength(getActivity(), babyLengthVal,
                         getResources().getString(R.string.default_baby_length_unit), CgUtils.babyLengthUnit);
             }
             CgUtils.showLog(TAG, "updateJournal for Day: " + dayNumber + " if" + babyLengthVal);
             // Same rounding guard as in getWeightVal, for baby length.
-            if (journalEntity != null && bLenght.equals(oneDForm.format(CgUtils.convertLength(getActivity(), journalEntity.getBABYLENGTH(),
+            if (journalEntity != null && bLength.equals(oneDForm.format(CgUtils.convertLength(getActivity(), journalEntity.getBABYLENGTH(),
                     CgUtils.babyLengthUnit, getResources().getString(R.string.default_baby_length_unit))))) {
                 babyLengthVal = journalEntity.getBABYLENGTH();
             }

@@ -241,7 +241,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
                 populateWeightData(entity, holder, df);
                 populateTummyData(entity, holder, df);
                 populateTempData(entity, holder, df);
-                populateBabyLegthData(entity, holder, df);
+                populateBabyLengthData(entity, holder, df);
                 populateBabyWeightData(entity, holder, df);
             }
         }
@@ -317,7 +317,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         }
     }
 
-    private void populateBabyLegthData(final JournalEntity entity, final CustomViewHolder holder, DecimalFormat df) {
+    private void populateBabyLengthData(final JournalEntity entity, final CustomViewHolder holder, DecimalFormat df) {
         if (entity.getBABYLENGTH() != 0.0f) {
             float mBabyLength = entity.getBABYLENGTH();
             String mBabyLengthUnitType = CgUtils.checkUnitType(BABY_LENGTH, context, sharedPreferences);
