@@ -508,8 +508,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     public Loader<JournalEntity> onCreateLoader(int id, Bundle args) {
         // The loader looks up the entry by the day's date in millis, the same key onPause saves as
         // ZDAYNUMBER.
-        Loader<JournalEntity> loader = new JournalEntryDetailLoader(getActivity(), selectedItemDate.getTimeInMillis());
-        return loader;
+        return new JournalEntryDetailLoader(getActivity(), selectedItemDate.getTimeInMillis());
     }
 
     @Override

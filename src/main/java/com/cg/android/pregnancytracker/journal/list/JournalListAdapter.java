@@ -88,8 +88,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_day, parent, false);
-        CustomViewHolder vh = new CustomViewHolder(v);
-        return vh;
+        return new CustomViewHolder(v);
 
     }
 
@@ -447,8 +446,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     public int getItemCount() {
         // With no stored CURRENT_DAY this gives 7 + 1 = 8 rows. daysList and weekList must hold at
         // least this many entries, because onBindViewHolder indexes both by position.
-        int ITEM_COUNT = sharedPreferences.getInt(CgUtils.CURRENT_DAY, 7);
-        return ITEM_COUNT + 1;
+        return sharedPreferences.getInt(CgUtils.CURRENT_DAY, 7) + 1;
     }
 
     @Override
