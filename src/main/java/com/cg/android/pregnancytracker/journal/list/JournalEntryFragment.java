@@ -681,12 +681,12 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     private void setWeightMaxVal(CgEditText textView, String text) {
         if (text.length() > 0) {
             try {
-                float missVal = Float.valueOf(text);
+                float weight = Float.valueOf(text);
                 if (CgUtils.weightUnit.equals(getResources().getString(R.string.lb))) {
-                    if (missVal > MAX_LB_UNIT) { // User can enter max 999 lb value
+                    if (weight > MAX_LB_UNIT) { // User can enter max 999 lb value
                         textView.setText(String.valueOf(MAX_LB_UNIT));
                     }
-                } else if (missVal > MAX_KG_UNIT) {// User can enter max 450 kg value
+                } else if (weight > MAX_KG_UNIT) {// User can enter max 450 kg value
                     textView.setText(String.valueOf(MAX_KG_UNIT));
                 }
             } catch (NumberFormatException e) {
@@ -722,10 +722,10 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     private void setTempMaxVal(CgEditText textView, String text) {
         if (text.length() > 0) {
             try {
-                float templ = Float.valueOf(text);
-                if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_c)) && templ > MAX_C_UNIT) { // 500 max value of c
+                float temp = Float.valueOf(text);
+                if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_c)) && temp > MAX_C_UNIT) { // 500 max value of c
                     textView.setText(String.valueOf(MAX_C_UNIT));
-                } else if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_f)) && templ > MAX_F_UNIT) { // 999 max value of f
+                } else if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_f)) && temp > MAX_F_UNIT) { // 999 max value of f
                     textView.setText(String.valueOf(MAX_F_UNIT));
                 }
             } catch (NumberFormatException e) {
