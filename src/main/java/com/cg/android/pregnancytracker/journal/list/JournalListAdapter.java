@@ -61,10 +61,10 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     private ViewTreeObserver vto;
     private List<JournalEntity> journalEntityList = null;
 
-    JournalListAdapter(Context context, ArrayList<Integer> daysList, ArrayList<Integer> mWeeksList) {
+    JournalListAdapter(Context context, ArrayList<Integer> daysList, ArrayList<Integer> weekList) {
         this.context = context;
         this.daysList = daysList;
-        this.weekList = mWeeksList;
+        this.weekList = weekList;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         res = context.getResources();
         selectedItemDate = Calendar.getInstance();
@@ -533,9 +533,9 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     /**
      * Weeks come first and days second, the reverse of the constructor's order.
      */
-    public void updateList(ArrayList<Integer> WeekList,ArrayList<Integer> DaysList){
-        daysList =  DaysList;
-        weekList =  WeekList;
+    public void updateList(ArrayList<Integer> weekList,ArrayList<Integer> daysList){
+        this.daysList =  daysList;
+        this.weekList =  weekList;
         CgUtils.showLog(TAG,"itemcount: "+getItemCount());
         notifyItemRangeChanged(0, getItemCount());
     }
