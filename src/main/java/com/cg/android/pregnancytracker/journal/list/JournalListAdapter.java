@@ -300,13 +300,13 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         DecimalFormat df2 = new DecimalFormat("#");
         if (entity.getBABYWEIGHT() != 0.0f) {
             float bwval = entity.getBABYWEIGHT();
-            String babyWeightTmpUnit = CgUtils.checkUnitType(BABY_WEIGHT, context, sharedPreferences);
+            String babyWeightUnitType = CgUtils.checkUnitType(BABY_WEIGHT, context, sharedPreferences);
             // Pounds and grams are converted from default_baby_weight_unit. Any other unit shows
             // the stored value unchanged.
-            if (babyWeightTmpUnit.equals(res.getString(R.string.lb))) {
+            if (babyWeightUnitType.equals(res.getString(R.string.lb))) {
                 float lbs = CgUtils.convertWeight(context, entity.getBABYWEIGHT(), res.getString(R.string.default_baby_weight_unit), res.getString(R.string.lb));
                 holder.txtBWeightVal.setText(df.format(lbs) + context.getResources().getString(R.string.space) + CgUtils.babyWeightUnit);
-            } else if (babyWeightTmpUnit.equals(res.getString(R.string.gm))) {
+            } else if (babyWeightUnitType.equals(res.getString(R.string.gm))) {
                 float gram = CgUtils.convertWeight(context, entity.getBABYWEIGHT(), res.getString(R.string.default_baby_weight_unit), res.getString(R.string.gm));
                 holder.txtBWeightVal.setText(df2.format(gram) + context.getResources().getString(R.string.space) + CgUtils.babyWeightUnit);
             } else {
