@@ -579,7 +579,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                             res.getString(R.string.default_weight_unit), getResources().getString(R.string.kg));
                 }
                 CgUtils.showLog(TAG, "weightVal: " + weightVal + " Day Number: " + dayNumber);
-                edtWeight.setText(String.valueOf(oneDForm.format(weightVal)));
+                edtWeight.setText(oneDForm.format(weightVal));
             }
             if (journal.getZTUMMY() != 0) {
                 tummyVal = journal.getZTUMMY();
@@ -590,7 +590,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                     CgUtils.showLog(TAG, "====> journalEntity.getZTUMMY(): " + journal.getZTUMMY() + " inside onLoadFinished tummyVal: "
                             + tummyVal + " Day Number: " + dayNumber);
                 }
-                edtTummySize.setText(String.valueOf(oneDForm.format(tummyVal)));
+                edtTummySize.setText(oneDForm.format(tummyVal));
             }
             if (journal.getTEMPERATURE() != 0) {
                 tempVal = journal.getTEMPERATURE();
@@ -599,7 +599,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                     tempVal = CgUtils.convertTemp(getActivity(), journal.getTEMPERATURE(),
                             res.getString(R.string.default_temp_unit), getResources().getString(R.string.tem_c));
                 }
-                edtTemp.setText(String.valueOf(oneDForm.format(tempVal)));
+                edtTemp.setText(oneDForm.format(tempVal));
             }
             if (journal.getBABYLENGTH() != 0) {
                 bLengthVal = journal.getBABYLENGTH();
@@ -608,7 +608,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                     bLengthVal = CgUtils.convertLength(getActivity(), journal.getBABYLENGTH(),
                             getResources().getString(R.string.cm), res.getString(R.string.default_baby_length_unit));
                 }
-                edtBabyLength.setText(String.valueOf(oneDForm.format(bLengthVal)));
+                edtBabyLength.setText(oneDForm.format(bLengthVal));
             }
             if (journal.getBABYWEIGHT() != 0) {
                 bWeightVal = journal.getBABYWEIGHT();
@@ -618,14 +618,14 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                 if (selBWeight.equals(getResources().getString(R.string.lb))) {
                     bWeightVal = CgUtils.convertWeight(getActivity(), journal.getBABYWEIGHT(),
                             res.getString(R.string.default_baby_weight_unit), getResources().getString(R.string.lb));
-                    edtBabyWeight.setText(String.valueOf(oneDForm.format(bWeightVal)));
+                    edtBabyWeight.setText(oneDForm.format(bWeightVal));
                 } else if (selBWeight.equals(getResources().getString(R.string.gm))) {
                     bWeightVal = CgUtils.convertWeight(getActivity(), journal.getBABYWEIGHT(),
                             res.getString(R.string.default_baby_weight_unit), getResources().getString(R.string.gm));
                     CgUtils.showLog(TAG, "BWeight: " + oneBWeiForm.format(bWeightVal) + " Day Number: " + dayNumber);
-                    edtBabyWeight.setText(String.valueOf(oneBWeiForm.format(bWeightVal)));
+                    edtBabyWeight.setText(oneBWeiForm.format(bWeightVal));
                 } else {
-                    edtBabyWeight.setText(String.valueOf(oneDForm.format(bWeightVal)));
+                    edtBabyWeight.setText(oneDForm.format(bWeightVal));
                 }
             }
 
