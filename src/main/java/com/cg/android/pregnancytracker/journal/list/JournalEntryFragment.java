@@ -100,10 +100,10 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     private int selectedMood;
     private String cameraUrl;
     /**
-     * Both are captured when the fragment is built, and todayCalender is never reassigned
+     * Both are captured when the fragment is built, and todayCalendar is never reassigned
      * afterwards.
      */
-    private Calendar selectedItemDate = Calendar.getInstance(), todayCalender = Calendar.getInstance();
+    private Calendar selectedItemDate = Calendar.getInstance(), todayCalendar = Calendar.getInstance();
     /**
      * Locale.US keeps the month abbreviation the same whatever the device language.
      */
@@ -138,7 +138,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
         imageDay.setImageBitmap(BitmapFactory.decodeResource(getResources(), CgUtils.getImageResourceForWeek(dayNumber / 7, true), null));
         selectedItemDate = CgUtils.getSelectedItemDate(dayNumber, getContext());
         // Only month and day are compared, in the "MMM d" format.
-        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalender.getTime()))) {
+        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalendar.getTime()))) {
             date_label_text.setText(getActivity().getResources().getString(R.string.today));
         } else {
             date_label_text.setText(dateFormat.format(selectedItemDate.getTime()));
@@ -508,8 +508,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     public Loader<JournalEntity> onCreateLoader(int id, Bundle args) {
         // The loader looks up the entry by the day's date in millis, the same key onPause saves as
         // ZDAYNUMBER.
-        Loader<JournalEntity> loader = new JournalEntryDetailLoader(getActivity(), selectedItemDate.getTimeInMillis());
-        return loader;
+        return new JournalEntryDetailLoader(getActivity(), selectedItemDate.getTimeInMillis());
     }
 
     @Override
@@ -528,7 +527,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
         } else {
             setEditFilter(edtBabyWeight);
         }
-        float weightVal, tummyVal, tempVal, bLenghtVal, bWeightVal;
+        float weightVal, tummyVal, tempVal, bLengthVal, bWeightVal;
         Resources res = getResources();
         if (journal != null) {
             CgUtils.showLog(TAG, "dayNumber: " + journal.getZWEIGHT() + "|"
@@ -580,7 +579,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                             res.getString(R.string.default_weight_unit), getResources().getString(R.string.kg));
                 }
                 CgUtils.showLog(TAG, "weightVal: " + weightVal + " Day Number: " + dayNumber);
-                edtWeight.setText(String.valueOf(oneDForm.format(weightVal)));
+                edtWeight.setText(oneDForm.format(weightVal));
             }
             if (journal.getZTUMMY() != 0) {
                 tummyVal = journal.getZTUMMY();
@@ -591,7 +590,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                     CgUtils.showLog(TAG, "====> journalEntity.getZTUMMY(): " + journal.getZTUMMY() + " inside onLoadFinished tummyVal: "
                             + tummyVal + " Day Number: " + dayNumber);
                 }
-                edtTummySize.setText(String.valueOf(oneDForm.format(tummyVal)));
+                edtTummySize.setText(oneDForm.format(tummyVal));
             }
             if (journal.getTEMPERATURE() != 0) {
                 tempVal = journal.getTEMPERATURE();
@@ -600,16 +599,16 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                     tempVal = CgUtils.convertTemp(getActivity(), journal.getTEMPERATURE(),
                             res.getString(R.string.default_temp_unit), getResources().getString(R.string.tem_c));
                 }
-                edtTemp.setText(String.valueOf(oneDForm.format(tempVal)));
+                edtTemp.setText(oneDForm.format(tempVal));
             }
             if (journal.getBABYLENGTH() != 0) {
-                bLenghtVal = journal.getBABYLENGTH();
+                bLengthVal = journal.getBABYLENGTH();
                 String selBLength = CgUtils.checkUnitType(BABY_LENGTH, getActivity(), sharedPreferences);
                 if (!selBLength.equals(getResources().getString(R.string.in))) {
-                    bLenghtVal = CgUtils.convertLength(getActivity(), journal.getBABYLENGTH(),
+                    bLengthVal = CgUtils.convertLength(getActivity(), journal.getBABYLENGTH(),
                             getResources().getString(R.string.cm), res.getString(R.string.default_baby_length_unit));
                 }
-                edtBabyLength.setText(String.valueOf(oneDForm.format(bLenghtVal)));
+                edtBabyLength.setText(oneDForm.format(bLengthVal));
             }
             if (journal.getBABYWEIGHT() != 0) {
                 bWeightVal = journal.getBABYWEIGHT();
@@ -619,14 +618,14 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
                 if (selBWeight.equals(getResources().getString(R.string.lb))) {
                     bWeightVal = CgUtils.convertWeight(getActivity(), journal.getBABYWEIGHT(),
                             res.getString(R.string.default_baby_weight_unit), getResources().getString(R.string.lb));
-                    edtBabyWeight.setText(String.valueOf(oneDForm.format(bWeightVal)));
+                    edtBabyWeight.setText(oneDForm.format(bWeightVal));
                 } else if (selBWeight.equals(getResources().getString(R.string.gm))) {
                     bWeightVal = CgUtils.convertWeight(getActivity(), journal.getBABYWEIGHT(),
                             res.getString(R.string.default_baby_weight_unit), getResources().getString(R.string.gm));
                     CgUtils.showLog(TAG, "BWeight: " + oneBWeiForm.format(bWeightVal) + " Day Number: " + dayNumber);
-                    edtBabyWeight.setText(String.valueOf(oneBWeiForm.format(bWeightVal)));
+                    edtBabyWeight.setText(oneBWeiForm.format(bWeightVal));
                 } else {
-                    edtBabyWeight.setText(String.valueOf(oneDForm.format(bWeightVal)));
+                    edtBabyWeight.setText(oneDForm.format(bWeightVal));
                 }
             }
 
@@ -682,12 +681,12 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     private void setWeightMaxVal(CgEditText textView, String text) {
         if (text.length() > 0) {
             try {
-                float missVal = Float.valueOf(text);
+                float weight = Float.valueOf(text);
                 if (CgUtils.weightUnit.equals(getResources().getString(R.string.lb))) {
-                    if (missVal > MAX_LB_UNIT) { // User can enter max 999 lb value
+                    if (weight > MAX_LB_UNIT) { // User can enter max 999 lb value
                         textView.setText(String.valueOf(MAX_LB_UNIT));
                     }
-                } else if (missVal > MAX_KG_UNIT) {// User can enter max 450 kg value
+                } else if (weight > MAX_KG_UNIT) {// User can enter max 450 kg value
                     textView.setText(String.valueOf(MAX_KG_UNIT));
                 }
             } catch (NumberFormatException e) {
@@ -723,10 +722,10 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     private void setTempMaxVal(CgEditText textView, String text) {
         if (text.length() > 0) {
             try {
-                float templ = Float.valueOf(text);
-                if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_c)) && templ > MAX_C_UNIT) { // 500 max value of c
+                float temp = Float.valueOf(text);
+                if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_c)) && temp > MAX_C_UNIT) { // 500 max value of c
                     textView.setText(String.valueOf(MAX_C_UNIT));
-                } else if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_f)) && templ > MAX_F_UNIT) { // 999 max value of f
+                } else if (CgUtils.tempUnit.equals(getResources().getString(R.string.tem_f)) && temp > MAX_F_UNIT) { // 999 max value of f
                     textView.setText(String.valueOf(MAX_F_UNIT));
                 }
             } catch (NumberFormatException e) {
@@ -809,7 +808,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
             journalEntityPresent.setZWEIGHT(getWeightVal());
             journalEntityPresent.setZTUMMY(getTummyVal());
             journalEntityPresent.setTEMPERATURE(getTempVal());
-            journalEntityPresent.setBABYLENGTH(getBabyLenghtVal());
+            journalEntityPresent.setBABYLENGTH(getBabyLengthVal());
             journalEntityPresent.setBABYWEIGHT(getBabyWeightVal());
             // Carry over the loaded entry's Z_PK so the saved data stays tied to that entry.
             if (journalEntity != null) {
@@ -856,18 +855,18 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
      * An empty field gives 0. An entered value is converted when the selected unit differs from
      * the default baby length unit.
      */
-    private float getBabyLenghtVal() {
-        String bLenght;
-        bLenght = edtBabyLength.getText().toString().trim();
-        if (bLenght.length() != 0) {
-            float babyLengthVal = Float.valueOf(bLenght);
+    private float getBabyLengthVal() {
+        String bLength;
+        bLength = edtBabyLength.getText().toString().trim();
+        if (bLength.length() != 0) {
+            float babyLengthVal = Float.valueOf(bLength);
             if (!CgUtils.babyLengthUnit.equals(getResources().getString(R.string.default_baby_length_unit))) {
                 babyLengthVal = CgUtils.convertLength(getActivity(), babyLengthVal,
                         getResources().getString(R.string.default_baby_length_unit), CgUtils.babyLengthUnit);
             }
             CgUtils.showLog(TAG, "updateJournal for Day: " + dayNumber + " if" + babyLengthVal);
             // Same rounding guard as in getWeightVal, for baby length.
-            if (journalEntity != null && bLenght.equals(oneDForm.format(CgUtils.convertLength(getActivity(), journalEntity.getBABYLENGTH(),
+            if (journalEntity != null && bLength.equals(oneDForm.format(CgUtils.convertLength(getActivity(), journalEntity.getBABYLENGTH(),
                     CgUtils.babyLengthUnit, getResources().getString(R.string.default_baby_length_unit))))) {
                 babyLengthVal = journalEntity.getBABYLENGTH();
             }

@@ -48,7 +48,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     private static final int TEMP = 2;
     private static final int BABY_LENGTH = 3;
     private static final int BABY_WEIGHT = 4;
-    private final Calendar todayCalender;
+    private final Calendar todayCalendar;
     private final SimpleDateFormat dateFormat;
     private Context context;
     private SharedPreferences sharedPreferences;
@@ -61,14 +61,14 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     private ViewTreeObserver vto;
     private List<JournalEntity> journalEntityList = null;
 
-    JournalListAdapter(Context context, ArrayList<Integer> daysList, ArrayList<Integer> mWeeksList) {
+    JournalListAdapter(Context context, ArrayList<Integer> daysList, ArrayList<Integer> weekList) {
         this.context = context;
         this.daysList = daysList;
-        this.weekList = mWeeksList;
+        this.weekList = weekList;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         res = context.getResources();
         selectedItemDate = Calendar.getInstance();
-        todayCalender = Calendar.getInstance();
+        todayCalendar = Calendar.getInstance();
         // Locale.US keeps the month abbreviation the same whatever the device language.
         dateFormat = new SimpleDateFormat("MMM d", Locale.US);
         // Starting text sizes in pixels. The layout listeners shrink these fields as needed.
@@ -88,8 +88,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_day, parent, false);
-        CustomViewHolder vh = new CustomViewHolder(v);
-        return vh;
+        return new CustomViewHolder(v);
 
     }
 
@@ -140,7 +139,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         holder.imgMood.setVisibility(View.GONE);
 
         // Only the "MMM d" text is compared, so the year plays no part in the "today" match.
-        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalender.getTime()))){
+        if (dateFormat.format(selectedItemDate.getTime()).equals(dateFormat.format(todayCalendar.getTime()))){
             holder.txtDayDate.setText(context.getResources().getString(R.string.today));
         } else {
             holder.txtDayDate.setText(dateFormat.format(selectedItemDate.getTime()));
@@ -241,7 +240,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
                 populateWeightData(entity, holder, df);
                 populateTummyData(entity, holder, df);
                 populateTempData(entity, holder, df);
-                populateBabyLegthData(entity, holder, df);
+                populateBabyLengthData(entity, holder, df);
                 populateBabyWeightData(entity, holder, df);
             }
         }
@@ -301,13 +300,13 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         DecimalFormat df2 = new DecimalFormat("#");
         if (entity.getBABYWEIGHT() != 0.0f) {
             float bwval = entity.getBABYWEIGHT();
-            String babyWeightTmpUnit = CgUtils.checkUnitType(BABY_WEIGHT, context, sharedPreferences);
+            String babyWeightUnitType = CgUtils.checkUnitType(BABY_WEIGHT, context, sharedPreferences);
             // Pounds and grams are converted from default_baby_weight_unit. Any other unit shows
             // the stored value unchanged.
-            if (babyWeightTmpUnit.equals(res.getString(R.string.lb))) {
+            if (babyWeightUnitType.equals(res.getString(R.string.lb))) {
                 float lbs = CgUtils.convertWeight(context, entity.getBABYWEIGHT(), res.getString(R.string.default_baby_weight_unit), res.getString(R.string.lb));
                 holder.txtBWeightVal.setText(df.format(lbs) + context.getResources().getString(R.string.space) + CgUtils.babyWeightUnit);
-            } else if (babyWeightTmpUnit.equals(res.getString(R.string.gm))) {
+            } else if (babyWeightUnitType.equals(res.getString(R.string.gm))) {
                 float gram = CgUtils.convertWeight(context, entity.getBABYWEIGHT(), res.getString(R.string.default_baby_weight_unit), res.getString(R.string.gm));
                 holder.txtBWeightVal.setText(df2.format(gram) + context.getResources().getString(R.string.space) + CgUtils.babyWeightUnit);
             } else {
@@ -317,7 +316,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         }
     }
 
-    private void populateBabyLegthData(final JournalEntity entity, final CustomViewHolder holder, DecimalFormat df) {
+    private void populateBabyLengthData(final JournalEntity entity, final CustomViewHolder holder, DecimalFormat df) {
         if (entity.getBABYLENGTH() != 0.0f) {
             float mBabyLength = entity.getBABYLENGTH();
             String mBabyLengthUnitType = CgUtils.checkUnitType(BABY_LENGTH, context, sharedPreferences);
@@ -447,8 +446,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     public int getItemCount() {
         // With no stored CURRENT_DAY this gives 7 + 1 = 8 rows. daysList and weekList must hold at
         // least this many entries, because onBindViewHolder indexes both by position.
-        int ITEM_COUNT = sharedPreferences.getInt(CgUtils.CURRENT_DAY, 7);
-        return ITEM_COUNT + 1;
+        return sharedPreferences.getInt(CgUtils.CURRENT_DAY, 7) + 1;
     }
 
     @Override
@@ -535,9 +533,9 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     /**
      * Weeks come first and days second, the reverse of the constructor's order.
      */
-    public void updateList(ArrayList<Integer> WeekList,ArrayList<Integer> DaysList){
-        daysList =  DaysList;
-        weekList =  WeekList;
+    public void updateList(ArrayList<Integer> weekList,ArrayList<Integer> daysList){
+        this.daysList =  daysList;
+        this.weekList =  weekList;
         CgUtils.showLog(TAG,"itemcount: "+getItemCount());
         notifyItemRangeChanged(0, getItemCount());
     }
