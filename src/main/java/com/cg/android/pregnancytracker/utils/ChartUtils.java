@@ -134,16 +134,15 @@ public class ChartUtils {
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getZWEIGHT() > 0) {
-                        // This local hides the WEIGHT screen-type constant inside the block. The
-                        // fraction is kept, so 65.8 is plotted as 65.8.
-                        float WEIGHT = journalEntitiesList.get(i).getZWEIGHT();
+                        // The fraction is kept, so 65.8 is plotted as 65.8.
+                        float weight = journalEntitiesList.get(i).getZWEIGHT();
 
                         if (!weightUnit.equals(resources.getString(R.string.default_weight_unit)))
-                            WEIGHT = CgUtils.convertWeight(context,
+                            weight = CgUtils.convertWeight(context,
                                     journalEntitiesList.get(i).getZWEIGHT(),
                                     resources.getString(R.string.default_weight_unit),
                                     weightUnit);
-                        series.add(weeknum, WEIGHT);
+                        series.add(weeknum, weight);
                     }
                 }
                 CgUtils.showLog(TAG, "Series: " + series.getItemCount());
@@ -161,13 +160,13 @@ public class ChartUtils {
                     if (journalEntitiesList.get(i).getZTUMMY() > 0) {
                         // Same unit check as for weight. convertLength takes the target before the
                         // source.
-                        float TUMMY = journalEntitiesList.get(i).getZTUMMY();
+                        float tummy = journalEntitiesList.get(i).getZTUMMY();
                         if (!tummySizeUnit.equals(resources.getString(R.string.default_tummy_unit)))
-                            TUMMY = CgUtils.convertLength(context,
+                            tummy = CgUtils.convertLength(context,
                                     journalEntitiesList.get(i).getZTUMMY(),
                                     tummySizeUnit,
                                     resources.getString(R.string.default_tummy_unit));
-                        series.add(weeknum, TUMMY);
+                        series.add(weeknum, tummy);
                     }
                 }
                 CgUtils.showLog(TAG, "Series: " + series.getItemCount());
@@ -184,14 +183,14 @@ public class ChartUtils {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getTEMPERATURE() > 0.0) {
                         // Same unit check as for weight, so 36.6 is plotted as 36.6.
-                        float TEMP = journalEntitiesList.get(i).getTEMPERATURE();
+                        float temp = journalEntitiesList.get(i).getTEMPERATURE();
 
                         if (!tempUnit.equals(resources.getString(R.string.default_temp_unit)))
-                            TEMP = CgUtils.convertTemp(context,
+                            temp = CgUtils.convertTemp(context,
                                     journalEntitiesList.get(i).getTEMPERATURE(),
                                     resources.getString(R.string.default_temp_unit),
                                     tempUnit);
-                        series.add(weeknum, TEMP);
+                        series.add(weeknum, temp);
                     }
                 }
                 CgUtils.showLog(TAG, "Series: " + series.getItemCount());
@@ -223,13 +222,13 @@ public class ChartUtils {
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getBABYLENGTH() > 0) {
-                        float BLENGTH = journalEntitiesList.get(i).getBABYLENGTH();
+                        float babyLength = journalEntitiesList.get(i).getBABYLENGTH();
                         if (!babyLengthUnit.equals(resources.getString(R.string.default_baby_length_unit)))
-                            BLENGTH = CgUtils.convertLength(context,
+                            babyLength = CgUtils.convertLength(context,
                                     journalEntitiesList.get(i).getBABYLENGTH(),
                                     babyLengthUnit,
                                     resources.getString(R.string.default_baby_length_unit));
-                        series.add(weeknum, BLENGTH);
+                        series.add(weeknum, babyLength);
                     }
                 }
                 CgUtils.showLog(TAG, "Series: " + series.getItemCount());
@@ -245,13 +244,13 @@ public class ChartUtils {
                 for (int i = 0; i < journalEntitiesList.size(); i++) {
                     double weeknum = CgUtils.getWeekVal(journalEntitiesList.get(i).getZDAYNUMBER(), context);
                     if (journalEntitiesList.get(i).getBABYWEIGHT() > 0) {
-                        float BWEIGHT = journalEntitiesList.get(i).getBABYWEIGHT();
+                        float babyWeight = journalEntitiesList.get(i).getBABYWEIGHT();
                         if (!babyWeightUnit.equals(resources.getString(R.string.default_baby_weight_unit)))
-                            BWEIGHT = CgUtils.convertWeight(context,
+                            babyWeight = CgUtils.convertWeight(context,
                                     journalEntitiesList.get(i).getBABYWEIGHT(),
                                     resources.getString(R.string.default_baby_weight_unit),
                                     babyWeightUnit);
-                        series.add(weeknum, BWEIGHT);
+                        series.add(weeknum, babyWeight);
                     }
                 }
                 CgUtils.showLog(TAG, "Series: " + series.getItemCount());
