@@ -272,7 +272,7 @@ public class ChartUtils {
 
         // Right edge of the X axis is two weeks past the current week, which is taken as 5 when
         // not stored. For example, week 20 gives 22.
-        final int w = sp.getInt(CgUtils.CURRENT_WEEK, 5) + 2;
+        final int maxWeek = sp.getInt(CgUtils.CURRENT_WEEK, 5) + 2;
 
         CgUtils.showLog(TAG, "unitType: " + screenType);
         switch (screenType) {
@@ -315,7 +315,7 @@ public class ChartUtils {
         renderer.setYAxisMax(toChosenUnit(renderer.getYAxisMax(), screenType, sp, context));
 
         renderer.setXAxisMin(0);
-        // Same value as w.
+        // Same value as maxWeek.
         renderer.setXAxisMax(sp.getInt(CgUtils.CURRENT_WEEK, 5) + 2);
         renderer.setGridColor(Color.LTGRAY);
         renderer.setAxesColor(Color.DKGRAY);
@@ -324,8 +324,8 @@ public class ChartUtils {
         // Zoom and pan work along X only, so the Y range set above stays fixed.
         renderer.setZoomEnabled(true, false);
         renderer.setPanEnabled(true, false);
-        // Pan limits are {minX, maxX, minY, maxY}, so X may pan from week -1 to w.
-        renderer.setPanLimits(new double[]{-1, w, 0, 0});
+        // Pan limits are {minX, maxX, minY, maxY}, so X may pan from week -1 to maxWeek.
+        renderer.setPanLimits(new double[]{-1, maxWeek, 0, 0});
 
         renderer.setShowLegend(false);
         renderer.setShowGridX(true);
