@@ -303,55 +303,55 @@ public class MPChartUtils extends AppCompatActivity implements
 	 * preference differs from it, and an unknown unit gives an empty caption.
 	 */
 	private String setYAxisText(int unit) {
-		String temp = "";
+		String yAxisText = "";
 		switch (unit) {
 		case WEIGHT:
 			SharedPreferences weight_prefs = PreferenceManager.getDefaultSharedPreferences(MPChartUtils.this);
 			String weightUnitPref = weight_prefs.getString("weight", res.getString(R.string.default_weight_unit));
 			// Any weight preference other than the default is labelled kg.
-			temp = "Weight ( " + getString(R.string.default_weight_unit) + " ) ";
+			yAxisText = "Weight ( " + getString(R.string.default_weight_unit) + " ) ";
 			if (!weightUnitPref.equals(getString(R.string.default_weight_unit)))
-				temp = "Weight ( " + getString(R.string.kg) + " ) ";
+				yAxisText = "Weight ( " + getString(R.string.kg) + " ) ";
 			break;
 		case TUMMY:
 			SharedPreferences tummy_prefs = PreferenceManager.getDefaultSharedPreferences(MPChartUtils.this);
 			String tummyUnitPref = tummy_prefs.getString("tummysize", res.getString(R.string.default_tummy_unit));
-			temp = "Tummy Size ( " + getString(R.string.default_tummy_unit) + " ) ";
+			yAxisText = "Tummy Size ( " + getString(R.string.default_tummy_unit) + " ) ";
 			if (!tummyUnitPref.equals(getString(R.string.default_tummy_unit)))
-				temp = "Tummy Size ( " + getString(R.string.cm) + " ) ";
+				yAxisText = "Tummy Size ( " + getString(R.string.cm) + " ) ";
 			break;
 		case TEMP:
 			SharedPreferences temperature_prefs = PreferenceManager.getDefaultSharedPreferences(MPChartUtils.this);
 			String temperatureUnitPref = temperature_prefs.getString("temperature", res.getString(R.string.default_temp_unit));
-			temp = "Temperature ( " + getString(R.string.default_temp_unit) + " ) ";
+			yAxisText = "Temperature ( " + getString(R.string.default_temp_unit) + " ) ";
 			if (!temperatureUnitPref.equals(getString(R.string.default_temp_unit)))
-				temp = "Temperature ( " + getString(R.string.tem_c) + " ) ";
+				yAxisText = "Temperature ( " + getString(R.string.tem_c) + " ) ";
 			break;
 		case MOOD:
-			temp = "Mood";
+			yAxisText = "Mood";
 			break;
 		case BABY_LENGTH:
 			SharedPreferences babyLength_prefs = PreferenceManager.getDefaultSharedPreferences(MPChartUtils.this);
 			String babyLengthUnitPref = babyLength_prefs.getString("babylength", res.getString(R.string.default_baby_length_unit));
-			temp = "Baby Length ( " + getString(R.string.default_baby_length_unit) + " ) ";
+			yAxisText = "Baby Length ( " + getString(R.string.default_baby_length_unit) + " ) ";
 			if (!babyLengthUnitPref.equals(getString(R.string.default_baby_length_unit)))
-				temp = "Baby Length ( " + getString(R.string.cm) + " ) ";
+				yAxisText = "Baby Length ( " + getString(R.string.cm) + " ) ";
 			break;
 		case BABY_WEIGHT:
 			SharedPreferences babyWeight_prefs = PreferenceManager.getDefaultSharedPreferences(MPChartUtils.this);
 			String babyWeightUnitPref = babyWeight_prefs.getString("babtyweigh", res.getString(R.string.default_baby_weight_unit));
-			temp = "Baby Weight ( " + getString(R.string.default_baby_weight_unit) + " ) ";
+			yAxisText = "Baby Weight ( " + getString(R.string.default_baby_weight_unit) + " ) ";
 			// Baby weight only changes the label for lb or gm. Any other stored value keeps the
 			// default unit in the label.
 			if (babyWeightUnitPref.equals(getString(R.string.lb)))
-				temp = "Baby Weight ( " + getString(R.string.lb) + " ) ";
+				yAxisText = "Baby Weight ( " + getString(R.string.lb) + " ) ";
 			else if (babyWeightUnitPref.equals(getString(R.string.gm)))
-				temp = "Baby Weight ( " + getString(R.string.gm) + " ) ";
+				yAxisText = "Baby Weight ( " + getString(R.string.gm) + " ) ";
 			break;
 		default:
 			break;
 		}
-		return temp;
+		return yAxisText;
 	}
 
 	@Override
