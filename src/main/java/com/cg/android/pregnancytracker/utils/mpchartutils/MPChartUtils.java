@@ -302,7 +302,7 @@ public class MPChartUtils extends AppCompatActivity implements
 	 * Builds the y-axis caption for the measure. It shows the default unit unless the stored
 	 * preference differs from it, and an unknown unit gives an empty caption.
 	 */
-	private String setYAxisText(int unit) {
+	private String getYAxisText(int unit) {
 		String yAxisText = "";
 		switch (unit) {
 		case WEIGHT:
@@ -359,7 +359,7 @@ public class MPChartUtils extends AppCompatActivity implements
 		this.listJournal = listJournal;
 		mChart.setDrawGridBackground(false);
 
-		txtYAxis.setText(setYAxisText(unit));
+		txtYAxis.setText(getYAxisText(unit));
 		mChart.setDescription("");
 		// touch gesture
 		mChart.setTouchEnabled(true);
