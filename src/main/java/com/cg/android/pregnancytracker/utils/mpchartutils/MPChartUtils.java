@@ -355,7 +355,7 @@ public class MPChartUtils extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader<List<JournalEntity>> arg0, List<JournalEntity> listJournal) {
+	public void onLoadFinished(Loader<List<JournalEntity>> loader, List<JournalEntity> listJournal) {
 		this.listJournal = listJournal;
 		mChart.setDrawGridBackground(false);
 
@@ -596,7 +596,7 @@ public class MPChartUtils extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<JournalEntity>> arg0) { }
+	public void onLoaderReset(Loader<List<JournalEntity>> loader) { }
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) { return false; }
