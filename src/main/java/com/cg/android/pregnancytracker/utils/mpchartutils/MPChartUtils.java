@@ -579,8 +579,7 @@ public class MPChartUtils extends AppCompatActivity implements
 			break;
 		}
 
-		Legend l = mChart.getLegend();
-		l.setEnabled(false);
+		mChart.getLegend().setEnabled(false);
 
 		mChart.invalidate();
 		mChart.setMarkerView(new ChartMarker(this, R.layout.chart_marker));
