@@ -10,11 +10,11 @@ public class XValueFormatter implements XAxisValueFormatter {
         // shown only when that number is a multiple of 5. For example, index 28 gives 5, index 63
         // gives 10, and index 7 gives 2, which stays blank.
         if(index % 7 != 0) return "";
-        int monthCount = (index / 7) + 1;
-        if (monthCount % 5 != 0) {
+        int weekNumber = (index / 7) + 1;
+        if (weekNumber % 5 != 0) {
             return "";
         } else {
-            return String.valueOf(monthCount);
+            return String.valueOf(weekNumber);
         }
     }
 }
