@@ -25,7 +25,6 @@ import java.util.List;
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
@@ -154,8 +153,7 @@ public class GraphListAdapter extends RecyclerView.Adapter<GraphListAdapter.Grap
 
             // Only the first series is checked. The small chart is shown only with at least 3
             // points, so with 2 or fewer the area stays empty.
-            XYSeries dataSet = dataset.getSeriesAt(0);
-            int seriesItemCount = dataSet.getItemCount();
+            int seriesItemCount = dataset.getSeriesAt(0).getItemCount();
 
             if(seriesItemCount > 2)
                 holder.layoutGraphSmall.addView(lineChartView);
