@@ -43,7 +43,6 @@ public class GraphJournalFragment extends Fragment {
      * Takes no arguments, so the fragment needs no saved state to rebuild.
      */
     public static Fragment newInstance() {
-        GraphJournalFragment graphJournalFragment = new GraphJournalFragment();
-        return graphJournalFragment;
+        return new GraphJournalFragment();
     }
 }
