@@ -75,14 +75,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         // The list holds day numbers, not indexes. Day 17 gives week 17 / 7 = 2, which picks the
         // default image and colour.
-        int pos = daysList.get(position);
-        int currentWeek = (pos) / 7;
+        int day = daysList.get(position);
+        int currentWeek = (day) / 7;
         setAlbumDefaultPhoto(currentWeek, holder, res);
         // The day number travels in the tag; onClick reads it back as an Integer.
-        holder.relativeJournal.setTag(pos);
+        holder.relativeJournal.setTag(day);
         holder.relativeJournal.setOnClickListener(this);
-        selectedItemDate = CgUtils.getSelectedItemDate(pos, context);
-        holder.txtJournalDayNumber.setText(String.valueOf(pos));
+        selectedItemDate = CgUtils.getSelectedItemDate(day, context);
+        holder.txtJournalDayNumber.setText(String.valueOf(day));
         if (journalEntityList != null) {
             // Entries are matched by the timestamp of the day's date, not by the displayed day
             // number.
