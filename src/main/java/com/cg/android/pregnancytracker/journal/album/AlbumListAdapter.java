@@ -158,7 +158,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         // onActivityResult.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        ((AlbumJournalFragment) fragment).startActivityForResult(Intent.createChooser(intent, "Select File"), clickedDay);
+        fragment.startActivityForResult(Intent.createChooser(intent, "Select File"), clickedDay);
     }
 
     private void startCameraActivity(int clickedDay) {
