@@ -22,7 +22,7 @@ public class JournalAlbumDetailsLoader extends AsyncTaskLoader<List<JournalEntit
     private static final String TAG = JournalAlbumDetailsLoader.class.getSimpleName();
     private List<JournalEntity> albumJournalEntityList;
     private Context context;
-    private Calendar c = Calendar.getInstance();
+    private Calendar firstDay = Calendar.getInstance();
 
     public JournalAlbumDetailsLoader(Context context) {
         super(context);
@@ -33,14 +33,14 @@ public class JournalAlbumDetailsLoader extends AsyncTaskLoader<List<JournalEntit
             CgUtils.getHelper(context).getJournalEntityDao().registerObserver(this);
 
             // 273 total pregnancy days
-            c.setTimeInMillis(CgUtils.getDuedate(context));
+            firstDay.setTimeInMillis(CgUtils.getDuedate(context));
             // The start is 273 days before the due date, at midnight.
-            c.add(Calendar.DAY_OF_MONTH, -273);
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.AM_PM, Calendar.AM);
+            firstDay.add(Calendar.DAY_OF_MONTH, -273);
+            firstDay.set(Calendar.HOUR_OF_DAY, 0);
+            firstDay.set(Calendar.MINUTE, 0);
+            firstDay.set(Calendar.AM_PM, Calendar.AM);
 
-            CgUtils.showLog(TAG, "====> firstDay: " + c.getTimeInMillis());
+            CgUtils.showLog(TAG, "====> firstDay: " + firstDay.getTimeInMillis());
         } catch (SQLException sqlException) {
             CgUtils.showLog(TAG, sqlException.getMessage());
         }
@@ -48,7 +48,7 @@ public class JournalAlbumDetailsLoader extends AsyncTaskLoader<List<JournalEntit
 
     @Override
     public List<JournalEntity> loadInBackground() {
-        albumJournalEntityList = JournalEntityDb.getAllAlbumJournals(context, c.getTimeInMillis());
+        albumJournalEntityList = JournalEntityDb.getAllAlbumJournals(context, firstDay.getTimeInMillis());
         return albumJournalEntityList;
     }
 
