@@ -112,8 +112,7 @@ public class AlbumJournalFragment extends Fragment implements LoaderManager.Load
                 filePath = getPath(data.getData());
             }
             Calendar calendar = CgUtils.getSelectedItemDate(day, getContext());
-            AlbumViewer.AsyncUpdateJournalPhoto task = new AlbumViewer.AsyncUpdateJournalPhoto(getContext(), calendar.getTimeInMillis(), filePath);
-            task.execute();
+            new AlbumViewer.AsyncUpdateJournalPhoto(getContext(), calendar.getTimeInMillis(), filePath).execute();
         } else {
             super.onActivityResult(day, resultCode, data);
         }
