@@ -175,8 +175,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         folder.mkdirs();
         File file = new File(folder, "Pic" + timeStamp + ".jpg");
 
-        Uri uri = FileProvider.getUriForFile(fragment.getActivity(), "com.myfileprovider", file);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.getActivity(), "com.myfileprovider", file));
         ((AlbumJournalFragment) fragment).setImageUri(Uri.fromFile(file));
         fragment.startActivityForResult(intent, clickedDay);
     }
