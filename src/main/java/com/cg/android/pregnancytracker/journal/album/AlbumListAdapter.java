@@ -75,14 +75,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         // The list holds day numbers, not indexes. Day 17 gives week 17 / 7 = 2, which picks the
         // default image and colour.
-        int pos = daysList.get(position);
-        int currentWeek = (pos) / 7;
+        int day = daysList.get(position);
+        int currentWeek = (day) / 7;
         setAlbumDefaultPhoto(currentWeek, holder, res);
         // The day number travels in the tag; onClick reads it back as an Integer.
-        holder.relativeJournal.setTag(pos);
+        holder.relativeJournal.setTag(day);
         holder.relativeJournal.setOnClickListener(this);
-        selectedItemDate = CgUtils.getSelectedItemDate(pos, context);
-        holder.txtJournalDayNumber.setText(String.valueOf(pos));
+        selectedItemDate = CgUtils.getSelectedItemDate(day, context);
+        holder.txtJournalDayNumber.setText(String.valueOf(day));
         if (journalEntityList != null) {
             // Entries are matched by the timestamp of the day's date, not by the displayed day
             // number.
@@ -158,7 +158,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         // onActivityResult.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        ((AlbumJournalFragment) fragment).startActivityForResult(Intent.createChooser(intent, "Select File"), clickedDay);
+        fragment.startActivityForResult(Intent.createChooser(intent, "Select File"), clickedDay);
     }
 
     private void startCameraActivity(int clickedDay) {
@@ -175,8 +175,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         folder.mkdirs();
         File file = new File(folder, "Pic" + timeStamp + ".jpg");
 
-        Uri uri = FileProvider.getUriForFile(fragment.getActivity(), "com.myfileprovider", file);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.getActivity(), "com.myfileprovider", file));
         ((AlbumJournalFragment) fragment).setImageUri(Uri.fromFile(file));
         fragment.startActivityForResult(intent, clickedDay);
     }
