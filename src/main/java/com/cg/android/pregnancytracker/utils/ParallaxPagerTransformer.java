@@ -30,13 +30,13 @@ public class ParallaxPagerTransformer implements CgViewPager.PageTransformer {
                 parallaxView.setTranslationX(-(width * position * this.speed));
 
                 // With border 0 the scale is 1.
-                float sc = ((float) view.getWidth() - (float) this.border) / (float) view.getWidth();
+                float scale = ((float) view.getWidth() - (float) this.border) / (float) view.getWidth();
                 if (position == 0) {
                     view.setScaleX(1);
                     view.setScaleY(1);
                 } else {
-                    view.setScaleX(sc);
-                    view.setScaleY(sc);
+                    view.setScaleX(scale);
+                    view.setScaleY(scale);
                 }
 
             }
