@@ -23,7 +23,7 @@ public class ParallaxPagerTransformer implements CgViewPager.PageTransformer {
         View parallaxView = view.findViewById(this.id);
 
         // Pages without the child, and API 11 or lower, are left untouched.
-        if (parallaxView != null && Build.VERSION.SDK_INT > 11) {
+        if (parallaxView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             if (position > -1 && position < 1) {
                 float width = parallaxView.getWidth();
                 // For example, width 400, position 0.5 and speed 0.2 move the child 40 px left.
