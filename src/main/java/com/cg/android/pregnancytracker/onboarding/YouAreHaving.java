@@ -111,7 +111,7 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                 sharedPreferencesEditor.commit();
                 // View.setBackground exists only from API 16. Older versions get the same
                 // drawables through setBackgroundResource.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
@@ -136,7 +136,7 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                 isDbSelected = true;
                 sharedPreferencesEditor.putInt("youAreHaving", 2);
                 sharedPreferencesEditor.commit();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
@@ -159,7 +159,7 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                 isDbSelected = true;
                 sharedPreferencesEditor.putInt("youAreHaving", 3);
                 sharedPreferencesEditor.commit();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green));
@@ -187,7 +187,7 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                 // 0 stands for "don't know". It still counts as a choice, so Next is allowed.
                 sharedPreferencesEditor.putInt("youAreHaving", 0);
                 sharedPreferencesEditor.commit();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
