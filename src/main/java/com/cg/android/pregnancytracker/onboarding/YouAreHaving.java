@@ -28,7 +28,7 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
 
     private TextView txtYouAreHaving;
     private LinearLayout layoutButtons;
-    private Button btnBoy, btnGirl, btnTwins, btnDontKonw, btnNext;
+    private Button btnBoy, btnGirl, btnTwins, btnDontKnow, btnNext;
 
     /**
      * This becomes true on any choice tap. It is not read back from preferences, so a recreated
@@ -65,8 +65,8 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
         btnTwins = (Button) findViewById(R.id.btnTwins);
         btnTwins.setTypeface(CgUtils.getDefaultTypeface(this));
 
-        btnDontKonw = (Button) findViewById(R.id.btnDontKnow);
-        btnDontKonw.setTypeface(CgUtils.getDefaultTypeface(this));
+        btnDontKnow = (Button) findViewById(R.id.btnDontKnow);
+        btnDontKnow.setTypeface(CgUtils.getDefaultTypeface(this));
 
         btnNext = (Button) findViewById(R.id.btnNext);
         btnNext.setTypeface(CgUtils.getDefaultTypeface(this));
@@ -83,7 +83,7 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
         btnBoy.setOnClickListener(this);
         btnGirl.setOnClickListener(this);
         btnTwins.setOnClickListener(this);
-        btnDontKonw.setOnClickListener(this);
+        btnDontKnow.setOnClickListener(this);
         btnNext.setOnClickListener(this);
 
         CgUtils.logFlurryEvent(TAG);
@@ -115,13 +115,13 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
-                    btnDontKonw.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
+                    btnDontKnow.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnBoy.setBackground(getResources().getDrawable(R.drawable.rounded_green));
                 } else {
                     btnNext.setBackgroundResource(R.drawable.rounded_yellow);
                     btnGirl.setBackgroundResource(R.drawable.rounded_green_trans);
                     btnTwins.setBackgroundResource(R.drawable.rounded_green_trans);
-                    btnDontKonw.setBackgroundResource(R.drawable.rounded_green_trans);
+                    btnDontKnow.setBackgroundResource(R.drawable.rounded_green_trans);
                     btnBoy.setBackgroundResource(R.drawable.rounded_green);
                 }
 
@@ -130,7 +130,7 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                 btnBoy.setTextColor(getResources().getColor(R.color.white));
                 btnGirl.setTextColor(getResources().getColor(R.color.green_theme));
                 btnTwins.setTextColor(getResources().getColor(R.color.green_theme));
-                btnDontKonw.setTextColor(getResources().getColor(R.color.green_theme));
+                btnDontKnow.setTextColor(getResources().getColor(R.color.green_theme));
                 break;
             case R.id.btnGirl:
                 isDbSelected = true;
@@ -140,20 +140,20 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
-                    btnDontKonw.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
+                    btnDontKnow.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnBoy.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                 } else {
                     btnNext.setBackgroundResource(R.drawable.rounded_yellow);
                     btnGirl.setBackgroundResource(R.drawable.rounded_green);
                     btnTwins.setBackgroundResource(R.drawable.rounded_green_trans);
-                    btnDontKonw.setBackgroundResource(R.drawable.rounded_green_trans);
+                    btnDontKnow.setBackgroundResource(R.drawable.rounded_green_trans);
                     btnBoy.setBackgroundResource(R.drawable.rounded_green_trans);
                 }
 
                 btnBoy.setTextColor(getResources().getColor(R.color.green_theme));
                 btnGirl.setTextColor(getResources().getColor(R.color.white));
                 btnTwins.setTextColor(getResources().getColor(R.color.green_theme));
-                btnDontKonw.setTextColor(getResources().getColor(R.color.green_theme));
+                btnDontKnow.setTextColor(getResources().getColor(R.color.green_theme));
                 break;
             case R.id.btnTwins:
                 isDbSelected = true;
@@ -163,20 +163,20 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green));
-                    btnDontKonw.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
+                    btnDontKnow.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnBoy.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                 } else {
                     btnNext.setBackgroundResource(R.drawable.rounded_yellow);
                     btnGirl.setBackgroundResource(R.drawable.rounded_green_trans);
                     btnTwins.setBackgroundResource(R.drawable.rounded_green);
-                    btnDontKonw.setBackgroundResource(R.drawable.rounded_green_trans);
+                    btnDontKnow.setBackgroundResource(R.drawable.rounded_green_trans);
                     btnBoy.setBackgroundResource(R.drawable.rounded_green_trans);
                 }
 
                 btnBoy.setTextColor(getResources().getColor(R.color.green_theme));
                 btnGirl.setTextColor(getResources().getColor(R.color.green_theme));
                 btnTwins.setTextColor(getResources().getColor(R.color.white));
-                btnDontKonw.setTextColor(getResources().getColor(R.color.green_theme));
+                btnDontKnow.setTextColor(getResources().getColor(R.color.green_theme));
 
                 // Only the twins choice opens this dialog, and it does so after the value is
                 // saved.
@@ -191,20 +191,20 @@ public class YouAreHaving extends AppCompatActivity implements View.OnClickListe
                     btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_yellow));
                     btnGirl.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                     btnTwins.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
-                    btnDontKonw.setBackground(getResources().getDrawable(R.drawable.rounded_green));
+                    btnDontKnow.setBackground(getResources().getDrawable(R.drawable.rounded_green));
                     btnBoy.setBackground(getResources().getDrawable(R.drawable.rounded_green_trans));
                 } else {
                     btnNext.setBackgroundResource(R.drawable.rounded_yellow);
                     btnGirl.setBackgroundResource(R.drawable.rounded_green_trans);
                     btnTwins.setBackgroundResource(R.drawable.rounded_green_trans);
-                    btnDontKonw.setBackgroundResource(R.drawable.rounded_green);
+                    btnDontKnow.setBackgroundResource(R.drawable.rounded_green);
                     btnBoy.setBackgroundResource(R.drawable.rounded_green_trans);
                 }
 
                 btnBoy.setTextColor(getResources().getColor(R.color.green_theme));
                 btnGirl.setTextColor(getResources().getColor(R.color.green_theme));
                 btnTwins.setTextColor(getResources().getColor(R.color.green_theme));
-                btnDontKonw.setTextColor(getResources().getColor(R.color.white));
+                btnDontKnow.setTextColor(getResources().getColor(R.color.white));
                 break;
             case R.id.btnNext:
 
