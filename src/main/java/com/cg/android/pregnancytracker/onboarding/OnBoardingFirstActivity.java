@@ -365,8 +365,8 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
     }
 
     private void showCalendarDatePickerDialog() {
-        Calendar calender = Calendar.getInstance();
-        calender.add(Calendar.DAY_OF_YEAR, 244);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, 244);
         CgDatePickerDialog cgdatepickerdialog;
 
         // Due-date mode: the picked date is the due date itself. It may range from now to 273 days
@@ -384,7 +384,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                     setPeriodDueDateText(year, monthOfYear, dayOfMonth);
                     btnNext.setBackgroundResource(R.drawable.rounded_green);
                 }
-            }, calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender.get(Calendar.DAY_OF_MONTH));
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             // One second before now, so today is the earliest day offered.
             cgdatepickerdialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
             cgdatepickerdialog.getDatePicker().setMaxDate(maxCal.getTimeInMillis());
@@ -404,7 +404,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
 
 
                 }
-            }, calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender.get(Calendar.DAY_OF_MONTH));
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             cgdatepickerdialog.getDatePicker().setMinDate(minPeriodDate.getTimeInMillis());
             cgdatepickerdialog.getDatePicker().setMaxDate(maxPeriodDate.getTimeInMillis());
             // Resets to the 7-days-ago default each time the dialog opens, so cancelling leaves a
