@@ -303,7 +303,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         maxPeriodDate = Calendar.getInstance();
         minPeriodDate = Calendar.getInstance();
         maxPeriodDate.add(Calendar.DAY_OF_MONTH, -7);
-        minPeriodDate.add(Calendar.DAY_OF_MONTH, -280);
+        minPeriodDate.add(Calendar.DAY_OF_MONTH, -CgUtils.DAY_COUNT);
         CgUtils.showLog(TAG, "===> maxPeriodDate: " + maxPeriodDate.getTimeInMillis());
         setPeriodDueDate(maxPeriodDate.get(Calendar.YEAR), maxPeriodDate.get(Calendar.MONTH), maxPeriodDate.get(Calendar.DAY_OF_MONTH));
     }
@@ -320,7 +320,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         // Due date is last period plus 280 days (40 weeks). A period 7 days ago gives a due date
         // 273 days from today. changedDate keeps its time of day; only its date fields are
         // replaced.
-        changedDate.add(Calendar.DAY_OF_YEAR, 280);
+        changedDate.add(Calendar.DAY_OF_YEAR, CgUtils.DAY_COUNT);
 
         calendarDueDate.set(Calendar.YEAR, changedDate.get(Calendar.YEAR));
         calendarDueDate.set(Calendar.MONTH, changedDate.get(Calendar.MONTH));
@@ -397,7 +397,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
             maxPeriodDate = Calendar.getInstance();
             minPeriodDate = Calendar.getInstance();
             maxPeriodDate.add(Calendar.DAY_OF_MONTH, -7);
-            minPeriodDate.add(Calendar.DAY_OF_MONTH, -280);
+            minPeriodDate.add(Calendar.DAY_OF_MONTH, -CgUtils.DAY_COUNT);
             cgdatepickerdialog = new CgDatePickerDialog(this, R.style.date_picker_dialog, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     setPeriodDueDate(year, monthOfYear, dayOfMonth);
@@ -435,7 +435,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         changedDate.set(Calendar.YEAR, year);
         changedDate.set(Calendar.MONTH, monthOfYear);
         changedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        changedDate.add(Calendar.DAY_OF_YEAR, 280);//40 weeks
+        changedDate.add(Calendar.DAY_OF_YEAR, CgUtils.DAY_COUNT);//40 weeks
         calendarDueDate.set(Calendar.YEAR, year);
         calendarDueDate.set(Calendar.MONTH, monthOfYear);
         calendarDueDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
