@@ -74,7 +74,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                 textSwitcher.setOutAnimation(null);
                 textSwitcher.setText("");
                 textSwitcher.setText(getResources().getString(R.string.when_was_the_first_day_of_your_last_period));
-                // Fades the calendar, button and toggle back in after 1.5 s. flag is already 1
+                // Fades the calendar, button and toggle back in after 1.5 s. entryMode is already 1
                 // here, so the due-date line is shown too.
                 new displayCalendar().execute();
                 // Fills the date and due-date text before the calendar reappears, so the Next
@@ -128,7 +128,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
     /**
      * 0 = entering the due date, 1 = entering the last period.
      */
-    private int flag=0;
+    private int entryMode=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         CgUtils.showLog(TAG,"onCreate");
@@ -269,8 +269,8 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.txt_i_dont_know_my_dueDate:
                 if (txtIdontKnowMyDueDate.getText().equals(getResources().getString(R.string.idntknwduedate))) {
-                    // flag 1 marks last-period mode; displayCalendar reveals txtDueDate only then.
-                    flag=1;
+                    // entryMode 1 marks last-period mode; displayCalendar reveals txtDueDate only then.
+                    entryMode=1;
                     // Unlike the Next path, the layout must reappear because this activity is
                     // reused with the other mode's content.
                     myFadeOutAnimation.setFillAfter(false);
@@ -280,7 +280,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                     myFadeOutAnimation.setAnimationListener(activityFadeOutAnimationListener);
                 }
                 if (txtIdontKnowMyDueDate.getText().equals(getResources().getString(R.string.ialreadyknwmyduedate))) {
-                    flag=0;
+                    entryMode=0;
                     CgUtils.showLog(TAG,"Inside i already know");
                     myFadeOutAnimation.setFillAfter(false);
                     mainLayout.startAnimation(myFadeOutAnimation);
@@ -475,7 +475,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
             CgUtils.showLog(TAG, "inAnimation swap onpost");
             super.onPostExecute(result);
             // Once switched to last-period mode the heading asks for the period and is kept.
-            if (flag == 0)
+            if (entryMode == 0)
                 textSwitcher.setText(getResources().getString(R.string.whenisyourduedate));
 
         }
@@ -511,7 +511,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
             calendarLayout.setVisibility(View.VISIBLE);
             btnNext.setVisibility(View.VISIBLE);
             txtIdontKnowMyDueDate.setVisibility(View.VISIBLE);
-            if(flag==1){
+            if(entryMode==1){
                 txtDueDate.startAnimation(myFadeInAnimation);
                 txtDueDate.setVisibility(View.VISIBLE);
             }
