@@ -447,8 +447,8 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         calendarDueDate.set(Calendar.AM_PM, Calendar.AM);
          // Hidden because the date line already shows the due date in this mode.
          txtDueDate.setVisibility(View.INVISIBLE);
-        SimpleDateFormat lastPeriodTextFormat = new SimpleDateFormat("MMMM d, y",Locale.US);
-         txtEnterDate.setText(getResources().getString(R.string.left_dash)+lastPeriodTextFormat.format(calendarDueDate.getTime())+getResources().getString(R.string.right_dash));
+        SimpleDateFormat dueDateTextFormat = new SimpleDateFormat("MMMM d, y",Locale.US);
+         txtEnterDate.setText(getResources().getString(R.string.left_dash)+dueDateTextFormat.format(calendarDueDate.getTime())+getResources().getString(R.string.right_dash));
         // As in setPeriodDueDate, the button label follows the due date.
         setButtonText(calendarDueDate.getTimeInMillis());
     }
