@@ -675,10 +675,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(sharedPreferences.getLong("dueDate", System.currentTimeMillis()));
         // Latest selectable due date is 273 days from today
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar latestDueDate = Calendar.getInstance();
         // DAY_OF_MONTH rolls over into later months and years; for example, Jan 1 plus 273 days
         // lands on Oct 1 in a non-leap year. 273 days is 39 weeks.
-        calendar2.add(Calendar.DAY_OF_MONTH, 273);
+        latestDueDate.add(Calendar.DAY_OF_MONTH, 273);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                 R.style.date_picker_dialog, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -699,7 +699,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         // The minimum is one second before now, so today itself stays selectable. This matches the
         // now-minus-1000 default used when no due date is stored.
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-        long maxDate = calendar2.getTimeInMillis();
+        long maxDate = latestDueDate.getTimeInMillis();
         datePickerDialog.getDatePicker().setMaxDate(maxDate);
 
         datePickerDialog.setTitle("");
