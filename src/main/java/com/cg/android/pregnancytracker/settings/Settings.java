@@ -699,8 +699,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         // The minimum is one second before now, so today itself stays selectable. This matches the
         // now-minus-1000 default used when no due date is stored.
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-        long maxDate = latestDueDate.getTimeInMillis();
-        datePickerDialog.getDatePicker().setMaxDate(maxDate);
+        datePickerDialog.getDatePicker().setMaxDate(latestDueDate.getTimeInMillis());
 
         datePickerDialog.setTitle("");
         datePickerDialog.show();
