@@ -482,14 +482,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         }
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker view, int hourOfDay, int minuteofhour) {
+            public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
 
                 // The new reminder keeps today's date at the chosen time, with seconds and
                 // milliseconds zeroed. For example, picking 19:30 stores today at 19:30:00.000 as
                 // epoch millis.
                 Calendar toSet = Calendar.getInstance();
                 toSet.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                toSet.set(Calendar.MINUTE, minuteofhour);
+                toSet.set(Calendar.MINUTE, minuteOfHour);
                 toSet.set(Calendar.SECOND, 0);
                 toSet.set(Calendar.MILLISECOND, 0);
                 String msg = sdf.format(toSet.getTime());
