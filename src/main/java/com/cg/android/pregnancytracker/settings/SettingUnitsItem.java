@@ -23,7 +23,7 @@ public class SettingUnitsItem {
         return mPosition;
     }
 
-    public String getmTitle() {
+    public String getTitle() {
         return mTitle;
     }
 

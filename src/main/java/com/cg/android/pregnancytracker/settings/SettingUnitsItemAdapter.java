@@ -370,7 +370,7 @@ public class SettingUnitsItemAdapter extends RecyclerView.Adapter<SettingUnitsIt
 
         public void setData(SettingUnitsItem item) {
             this.item = item;
-            txtUnitTitle.setText(item.getmTitle());
+            txtUnitTitle.setText(item.getTitle());
         }
     }
 }
