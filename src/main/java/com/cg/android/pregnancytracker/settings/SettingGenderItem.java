@@ -21,8 +21,8 @@ public class SettingGenderItem {
         return mGender;
     }
 
-    public void setGender(int mGender) {
-        this.mGender = mGender;
+    public void setGender(int gender) {
+        this.mGender = gender;
     }
 
     public String getTitle() {
