@@ -102,8 +102,7 @@ public class MyActivityLifecycle implements Application.ActivityLifecycleCallbac
         // The 500 ms wait gives the next activity's onActivityResumed time to set mIsForeground
         // back to true during an in-app transition. That way music stops only when the app truly
         // leaves the foreground.
-        AsyncMusic asyncMusic = new AsyncMusic();
-        asyncMusic.execute();
+        new AsyncMusic().execute();
 
     }
 
@@ -135,8 +134,7 @@ public class MyActivityLifecycle implements Application.ActivityLifecycleCallbac
         newDate.set(Calendar.HOUR_OF_DAY, 0);
         newDate.set(Calendar.MINUTE, 0);
         newDate.set(Calendar.SECOND, 0);
-        long diff = newDate.getTimeInMillis() - date.getTimeInMillis();
-        return diff;
+        return newDate.getTimeInMillis() - date.getTimeInMillis();
     }
 
     private class AsyncMusic extends AsyncTask<Void, Void, Void> {
