@@ -61,7 +61,7 @@ public class PregnancyTrackerIntent {
 		return emailIntent;
 	}
 
-	public static Intent getIntentSharePhoto(Context context, int DAY,
+	public static Intent getIntentSharePhoto(Context context, int day,
 			String imagePath) {
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -76,8 +76,8 @@ public class PregnancyTrackerIntent {
 		sharingIntent.putExtra(Intent.EXTRA_EMAIL, "");
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Pregnancy");
 
-		// For DAY 40 this reads "DAY 40, " followed by the date CgUtils gives for day 40.
-		String text = "DAY " + DAY + ", " + CgUtils.getDateUsingDays(DAY, context);
+		// For day 40 this reads "DAY 40, " followed by the date CgUtils gives for day 40.
+		String text = "DAY " + day + ", " + CgUtils.getDateUsingDays(day, context);
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
 		// The stream is the photo, so the type stays an image type; the text goes along as a caption.
 		sharingIntent.setType("image/*");
