@@ -39,9 +39,8 @@ public class PregnancyTrackerIntent {
 	}
 
 	public static Intent getIntentForRateUsOnTheAppStore() {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+		return new Intent(Intent.ACTION_VIEW, Uri
 				.parse("market://details?id=com.cg.android.pregnancytracker"));
-		return intent;
 	}
 
 	public static Intent getIntentShareThisApp() {
