@@ -108,10 +108,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 
 			sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			// Falls back to day 36 when no current day is stored.
-			int current_pregnancy_day=sharedPreferences.getInt(CgUtils.CURRENT_DAY, 36);
+			int currentDay=sharedPreferences.getInt(CgUtils.CURRENT_DAY, 36);
 
 		// Looks one week ahead: day 36 gives the article for day 43.
-		int day=current_pregnancy_day+7;
+		int day=currentDay+7;
 
 		DayArticleEntity dayArticleEntity = DayArticleEntityDb.getFirstArticlesForDay(context,day);
 
