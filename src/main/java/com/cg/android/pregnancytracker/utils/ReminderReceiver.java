@@ -74,9 +74,9 @@ public class ReminderReceiver extends BroadcastReceiver {
 
 
 		// Opens the app when the notification is tapped
-		Intent inToRepeat = new Intent(context, SplashScreen.class);
-		inToRepeat.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, inToRepeat, 0);
+		Intent openAppIntent = new Intent(context, SplashScreen.class);
+		openAppIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, openAppIntent, 0);
 	    
 	    builder.setContentText(message);
 	    builder.setContentTitle(title);
