@@ -74,7 +74,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                 textSwitcher.setOutAnimation(null);
                 textSwitcher.setText("");
                 textSwitcher.setText(getResources().getString(R.string.when_was_the_first_day_of_your_last_period));
-                // Fades the calendar, button and toggle back in after 1.5 s. flag is already 1
+                // Fades the calendar, button and toggle back in after 1.5 s. entryMode is already 1
                 // here, so the due-date line is shown too.
                 new displayCalendar().execute();
                 // Fills the date and due-date text before the calendar reappears, so the Next
@@ -128,7 +128,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
     /**
      * 0 = entering the due date, 1 = entering the last period.
      */
-    private int flag=0;
+    private int entryMode=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         CgUtils.showLog(TAG,"onCreate");
@@ -269,8 +269,8 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.txt_i_dont_know_my_dueDate:
                 if (txtIdontKnowMyDueDate.getText().equals(getResources().getString(R.string.idntknwduedate))) {
-                    // flag 1 marks last-period mode; displayCalendar reveals txtDueDate only then.
-                    flag=1;
+                    // entryMode 1 marks last-period mode; displayCalendar reveals txtDueDate only then.
+                    entryMode=1;
                     // Unlike the Next path, the layout must reappear because this activity is
                     // reused with the other mode's content.
                     myFadeOutAnimation.setFillAfter(false);
@@ -280,7 +280,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                     myFadeOutAnimation.setAnimationListener(activityFadeOutAnimationListener);
                 }
                 if (txtIdontKnowMyDueDate.getText().equals(getResources().getString(R.string.ialreadyknwmyduedate))) {
-                    flag=0;
+                    entryMode=0;
                     CgUtils.showLog(TAG,"Inside i already know");
                     myFadeOutAnimation.setFillAfter(false);
                     mainLayout.startAnimation(myFadeOutAnimation);
@@ -303,7 +303,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         maxPeriodDate = Calendar.getInstance();
         minPeriodDate = Calendar.getInstance();
         maxPeriodDate.add(Calendar.DAY_OF_MONTH, -7);
-        minPeriodDate.add(Calendar.DAY_OF_MONTH, -280);
+        minPeriodDate.add(Calendar.DAY_OF_MONTH, -CgUtils.DAY_COUNT);
         CgUtils.showLog(TAG, "===> maxPeriodDate: " + maxPeriodDate.getTimeInMillis());
         setPeriodDueDate(maxPeriodDate.get(Calendar.YEAR), maxPeriodDate.get(Calendar.MONTH), maxPeriodDate.get(Calendar.DAY_OF_MONTH));
     }
@@ -320,7 +320,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         // Due date is last period plus 280 days (40 weeks). A period 7 days ago gives a due date
         // 273 days from today. changedDate keeps its time of day; only its date fields are
         // replaced.
-        changedDate.add(Calendar.DAY_OF_YEAR, 280);
+        changedDate.add(Calendar.DAY_OF_YEAR, CgUtils.DAY_COUNT);
 
         calendarDueDate.set(Calendar.YEAR, changedDate.get(Calendar.YEAR));
         calendarDueDate.set(Calendar.MONTH, changedDate.get(Calendar.MONTH));
@@ -365,8 +365,8 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
     }
 
     private void showCalendarDatePickerDialog() {
-        Calendar calender = Calendar.getInstance();
-        calender.add(Calendar.DAY_OF_YEAR, 244);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, 244);
         CgDatePickerDialog cgdatepickerdialog;
 
         // Due-date mode: the picked date is the due date itself. It may range from now to 273 days
@@ -384,7 +384,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
                     setPeriodDueDateText(year, monthOfYear, dayOfMonth);
                     btnNext.setBackgroundResource(R.drawable.rounded_green);
                 }
-            }, calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender.get(Calendar.DAY_OF_MONTH));
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             // One second before now, so today is the earliest day offered.
             cgdatepickerdialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
             cgdatepickerdialog.getDatePicker().setMaxDate(maxCal.getTimeInMillis());
@@ -397,14 +397,14 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
             maxPeriodDate = Calendar.getInstance();
             minPeriodDate = Calendar.getInstance();
             maxPeriodDate.add(Calendar.DAY_OF_MONTH, -7);
-            minPeriodDate.add(Calendar.DAY_OF_MONTH, -280);
+            minPeriodDate.add(Calendar.DAY_OF_MONTH, -CgUtils.DAY_COUNT);
             cgdatepickerdialog = new CgDatePickerDialog(this, R.style.date_picker_dialog, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     setPeriodDueDate(year, monthOfYear, dayOfMonth);
 
 
                 }
-            }, calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender.get(Calendar.DAY_OF_MONTH));
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             cgdatepickerdialog.getDatePicker().setMinDate(minPeriodDate.getTimeInMillis());
             cgdatepickerdialog.getDatePicker().setMaxDate(maxPeriodDate.getTimeInMillis());
             // Resets to the 7-days-ago default each time the dialog opens, so cancelling leaves a
@@ -435,7 +435,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         changedDate.set(Calendar.YEAR, year);
         changedDate.set(Calendar.MONTH, monthOfYear);
         changedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        changedDate.add(Calendar.DAY_OF_YEAR, 280);//40 weeks
+        changedDate.add(Calendar.DAY_OF_YEAR, CgUtils.DAY_COUNT);//40 weeks
         calendarDueDate.set(Calendar.YEAR, year);
         calendarDueDate.set(Calendar.MONTH, monthOfYear);
         calendarDueDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -447,8 +447,8 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
         calendarDueDate.set(Calendar.AM_PM, Calendar.AM);
          // Hidden because the date line already shows the due date in this mode.
          txtDueDate.setVisibility(View.INVISIBLE);
-        SimpleDateFormat lastPeriodTextFormat = new SimpleDateFormat("MMMM d, y",Locale.US);
-         txtEnterDate.setText(getResources().getString(R.string.left_dash)+lastPeriodTextFormat.format(calendarDueDate.getTime())+getResources().getString(R.string.right_dash));
+        SimpleDateFormat dueDateTextFormat = new SimpleDateFormat("MMMM d, y",Locale.US);
+         txtEnterDate.setText(getResources().getString(R.string.left_dash)+dueDateTextFormat.format(calendarDueDate.getTime())+getResources().getString(R.string.right_dash));
         // As in setPeriodDueDate, the button label follows the due date.
         setButtonText(calendarDueDate.getTimeInMillis());
     }
@@ -475,7 +475,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
             CgUtils.showLog(TAG, "inAnimation swap onpost");
             super.onPostExecute(result);
             // Once switched to last-period mode the heading asks for the period and is kept.
-            if (flag == 0)
+            if (entryMode == 0)
                 textSwitcher.setText(getResources().getString(R.string.whenisyourduedate));
 
         }
@@ -511,7 +511,7 @@ public class OnBoardingFirstActivity extends AppCompatActivity implements View.O
             calendarLayout.setVisibility(View.VISIBLE);
             btnNext.setVisibility(View.VISIBLE);
             txtIdontKnowMyDueDate.setVisibility(View.VISIBLE);
-            if(flag==1){
+            if(entryMode==1){
                 txtDueDate.startAnimation(myFadeInAnimation);
                 txtDueDate.setVisibility(View.VISIBLE);
             }

@@ -74,9 +74,9 @@ public class ReminderReceiver extends BroadcastReceiver {
 
 
 		// Opens the app when the notification is tapped
-		Intent inToRepeat = new Intent(context, SplashScreen.class);
-		inToRepeat.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, inToRepeat, 0);
+		Intent openAppIntent = new Intent(context, SplashScreen.class);
+		openAppIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, openAppIntent, 0);
 	    
 	    builder.setContentText(message);
 	    builder.setContentTitle(title);
@@ -108,10 +108,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 
 			sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			// Falls back to day 36 when no current day is stored.
-			int current_pregnancy_day=sharedPreferences.getInt(CgUtils.CURRENT_DAY, 36);
+			int currentDay=sharedPreferences.getInt(CgUtils.CURRENT_DAY, 36);
 
 		// Looks one week ahead: day 36 gives the article for day 43.
-		int day=current_pregnancy_day+7;
+		int day=currentDay+7;
 
 		DayArticleEntity dayArticleEntity = DayArticleEntityDb.getFirstArticlesForDay(context,day);
 
