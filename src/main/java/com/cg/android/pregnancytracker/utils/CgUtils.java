@@ -165,11 +165,11 @@ public final class CgUtils {
         return format("MMM d, y", millis);
     }
 
-    public static String covertLongToDate(long millis) {
+    public static String convertLongToDate(long millis) {
         return format("MMM d, y HH:mm:ss.SSS", millis);
     }
 
-    public static long covertDateToLong(Date date) {
+    public static long convertDateToLong(Date date) {
         return date.getTime();
     }
 

@@ -170,7 +170,7 @@ public class AlbumJournalFragment extends Fragment implements LoaderManager.Load
         rightNow.set(Calendar.MINUTE, 0);
         rightNow.set(Calendar.SECOND, 0);
         long newDate = rightNow.getTimeInMillis();
-        CgUtils.showLog(TAG, "DayCompare: " + CgUtils.covertLongToDate(currentDate) + "===" + CgUtils.covertLongToDate(newDate));
+        CgUtils.showLog(TAG, "DayCompare: " + CgUtils.convertLongToDate(currentDate) + "===" + CgUtils.convertLongToDate(newDate));
         if (currentDate != newDate) { //Check if the day list needs a refresh
             CgUtils.showLog(TAG, "context: " + getContext() + getActivity());
             // Skips the refresh while the fragment is detached, since the recalculation needs a

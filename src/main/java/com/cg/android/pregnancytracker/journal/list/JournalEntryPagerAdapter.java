@@ -43,7 +43,7 @@ public class JournalEntryPagerAdapter extends FragmentStatePagerAdapter {
         // on an earlier page.
         dueDateCal.setTimeInMillis(dateLong);
         dueDateCal.add(Calendar.DAY_OF_YEAR, -daysBehind);
-        args.putLong("DATE", CgUtils.covertDateToLong(dueDateCal.getTime()));
+        args.putLong("DATE", CgUtils.convertDateToLong(dueDateCal.getTime()));
         fragment.setArguments(args);
 
         return fragment;
