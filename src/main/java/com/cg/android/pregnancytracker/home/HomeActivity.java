@@ -516,7 +516,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     scaleLayout = findViewById(R.id.scaleLayout);
     // Prelaunch home screen specific
     mGender = CgUtils.getGender(this);
-    mDueDate = CgUtils.getDuedate(this);
+    mDueDate = CgUtils.getDueDate(this);
     scaleLayout.setOnTouchListener(new View.OnTouchListener() {
 
       @Override
@@ -609,7 +609,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
     // A due date change recomputes the current day and week and realigns the scale, pagers and
     // label images without animation.
-    if (mDueDate != CgUtils.getDuedate(HomeActivity.this)) {
+    if (mDueDate != CgUtils.getDueDate(HomeActivity.this)) {
       CgUtils.calculateCurrentDayAndWeek(this);
       int expectedPos;
       alignScaleBasedOnWeek(sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1), false);
@@ -629,7 +629,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
               .getImageResourceForWeek(
                   sharedPreferences.getInt(CgUtils.CURRENT_WEEK, 1), false), null));
 
-      mDueDate = CgUtils.getDuedate(HomeActivity.this);
+      mDueDate = CgUtils.getDueDate(HomeActivity.this);
     }
 
   }

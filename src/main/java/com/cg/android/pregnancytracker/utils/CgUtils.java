@@ -103,7 +103,7 @@ public final class CgUtils {
 
     /* ---------- Day, week and dates ---------- */
 
-    public static long getDuedate(Context context) {
+    public static long getDueDate(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong("dueDate", 0);
     }
 
@@ -125,7 +125,7 @@ public final class CgUtils {
      * are the journal key, so the same day always gives the same value.
      */
     public static Calendar getSelectedItemDate(int dayNumber, Context context) {
-        Calendar calendar = midnight(getDuedate(context));
+        Calendar calendar = midnight(getDueDate(context));
         calendar.add(Calendar.DAY_OF_YEAR, dayNumber - DAY_COUNT);
         return calendar;
     }
@@ -134,7 +134,7 @@ public final class CgUtils {
      * The pregnancy day number of the given date, the inverse of getSelectedItemDate.
      */
     public static long getSelectedItemDay(Context context, long dateMillis) {
-        return DAY_COUNT - getDifferenceBetweenDate(dateMillis, getDuedate(context));
+        return DAY_COUNT - getDifferenceBetweenDate(dateMillis, getDueDate(context));
     }
 
     /**

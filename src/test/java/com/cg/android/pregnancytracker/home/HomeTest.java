@@ -161,7 +161,7 @@ public class HomeTest {
         assertEquals(0, weekPager.getCurrentItem());
         assertEquals("Day 7", label(R.id.day_label_pager));
         Calendar day7 = Calendar.getInstance();
-        day7.setTimeInMillis(CgUtils.getDuedate(home));
+        day7.setTimeInMillis(CgUtils.getDueDate(home));
         day7.add(Calendar.DAY_OF_YEAR, 7 - CgUtils.DAY_COUNT);
         assertEquals(new SimpleDateFormat("MMM d", Locale.US).format(day7.getTime()).toUpperCase(),
                 label(R.id.date_label_pager));
@@ -363,7 +363,7 @@ public class HomeTest {
 
         // The same due date saved again: nothing moves.
         dayPager.setCurrentItem(0);
-        prefs.edit().putLong("dueDate", CgUtils.getDuedate(home)).commit();
+        prefs.edit().putLong("dueDate", CgUtils.getDueDate(home)).commit();
         controller.pause().resume();
         assertEquals(0, dayPager.getCurrentItem());
 
@@ -384,7 +384,7 @@ public class HomeTest {
     @Test
     public void midnightMovesTodayAndLeavingTheAppStopsMusic() throws Exception { // J14
         // The clock cannot move here; a due date one day earlier makes the next day "today", as midnight would.
-        prefs.edit().putLong("dueDate", CgUtils.getDuedate(home) - 24L * 3600 * 1000).commit();
+        prefs.edit().putLong("dueDate", CgUtils.getDueDate(home) - 24L * 3600 * 1000).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
         View right = home.findViewById(R.id.todayImageRight);
         assertEquals(View.VISIBLE, right.getVisibility());

@@ -33,7 +33,7 @@ public class JournalAlbumDetailsLoader extends AsyncTaskLoader<List<JournalEntit
             CgUtils.getHelper(context).getJournalEntityDao().registerObserver(this);
 
             // 273 total pregnancy days
-            firstDay.setTimeInMillis(CgUtils.getDuedate(context));
+            firstDay.setTimeInMillis(CgUtils.getDueDate(context));
             // The start is 273 days before the due date, at midnight.
             firstDay.add(Calendar.DAY_OF_MONTH, -273);
             firstDay.set(Calendar.HOUR_OF_DAY, 0);
