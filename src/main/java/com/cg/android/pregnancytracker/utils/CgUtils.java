@@ -286,7 +286,7 @@ public final class CgUtils {
      * One phrase picked at random. The list is filled here too when the process started
      * without the splash screen.
      */
-    public static String getRandomPhrases(Context context) {
+    public static String getRandomPhrase(Context context) {
         if (randomPhrases.isEmpty()) {
             addRandomPhrases(context);
         }

@@ -144,7 +144,7 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
             date_label_text.setText(dateFormat.format(selectedItemDate.getTime()));
         }
         imageDate.setImageBitmap(BitmapFactory.decodeResource(getResources(), CgUtils.getImageResourceForWeek(dayNumber / 7, false), null));
-        txtThought.setHint(CgUtils.getRandomPhrases(getContext()));
+        txtThought.setHint(CgUtils.getRandomPhrase(getContext()));
         // The loader id is the day number, so each day's page keeps its own loader.
         // selectedItemDate must be set before this call because onCreateLoader queries by it.
         getLoaderManager().initLoader(dayNumber, null, this);

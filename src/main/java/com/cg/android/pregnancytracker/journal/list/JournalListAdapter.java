@@ -119,7 +119,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         // Row 0 gets a random phrase as its hint. Every other row gets the no-journal text.
         holder.txtThought.setHintTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
         if (position == 0) {
-            holder.txtThought.setHint(CgUtils.getRandomPhrases(context));
+            holder.txtThought.setHint(CgUtils.getRandomPhrase(context));
         } else {
             holder.txtThought.setHint(res.getString(R.string.no_journal));
         }
@@ -396,10 +396,10 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
         if (position == 0) {
             if (entity.getZJOURNALTITLE() == null) {
                 holder.txtThought.setText(null);
-                holder.txtThought.setHint(CgUtils.getRandomPhrases(context));
+                holder.txtThought.setHint(CgUtils.getRandomPhrase(context));
             } else if (entity.getZJOURNALTITLE() != null && entity.getZJOURNALTITLE().equals("")) {
                 holder.txtThought.setText(null);
-                holder.txtThought.setHint(CgUtils.getRandomPhrases(context));
+                holder.txtThought.setHint(CgUtils.getRandomPhrase(context));
             } else {
                 holder.txtThought.setText(entity.getZJOURNALTITLE());
             }
