@@ -113,7 +113,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		// Looks one week ahead: day 36 gives the article for day 43.
 		int day=currentDay+7;
 
-		DayArticleEntity dayArticleEntity = DayArticleEntityDb.getFirstArticlesForDay(context,day);
+		DayArticleEntity dayArticleEntity = DayArticleEntityDb.getFirstArticleForDay(context,day);
 
 		// With no article for that day the text stays null. Content must be at least 25
 		// characters; the preview is its first 25 followed by "...".

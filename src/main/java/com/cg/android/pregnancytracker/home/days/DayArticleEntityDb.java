@@ -62,7 +62,7 @@ public class DayArticleEntityDb {
      * The day must have at least one article for the current gender. An empty list throws
      * IndexOutOfBoundsException.
      */
-    public static DayArticleEntity getFirstArticlesForDay(final Context context, int ZDAYNUMBER) {
+    public static DayArticleEntity getFirstArticleForDay(final Context context, int ZDAYNUMBER) {
         List<DayArticleEntity> dayArticleEntities = getArticlesForDay(context, ZDAYNUMBER);
         return dayArticleEntities.get(0);
     }
@@ -92,7 +92,7 @@ public class DayArticleEntityDb {
         QueryBuilder<DayArticleEntity, Integer> builder = dayArticleEntityDao.queryBuilder();
         builder.where().eq("ZDAYNUMBER", new SelectArg()).and().eq("ZGENDER", new SelectArg());
         // Ascending ZDAYORDER makes the first element the lowest-ordered article, which
-        // getFirstArticlesForDay relies on.
+        // getFirstArticleForDay relies on.
         builder.orderBy("ZDAYORDER", true);
         dayArticleEntityPreparedQuery = builder.prepare();
         return dayArticleEntityPreparedQuery;
