@@ -75,7 +75,7 @@ public final class CgUtils {
     private static final String SESSION_COUNT = "session_count";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
     private static final double LB_GRAMS = 453.59237;
-    private static final int STORAGE_PERMISSION_REQUEST = 11234;
+    public static final int STORAGE_PERMISSION_REQUEST = 11234;
     private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     /**

@@ -1045,9 +1045,9 @@ public class JournalEntryFragment extends Fragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Opens the photo sheet only for request code 11234 when the first permission is
+            // Opens the photo sheet only for CgUtils' storage request when the first permission is
             // granted.
-            case 11234:
+            case CgUtils.STORAGE_PERMISSION_REQUEST:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
